@@ -1,0 +1,6 @@
+package com.valvinor.playerplusima;
+
+public final class R {
+    private R() {
+    }
+}

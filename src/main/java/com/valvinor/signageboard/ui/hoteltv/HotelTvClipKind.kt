@@ -1,0 +1,7 @@
+package com.valvinor.signageboard.ui.hoteltv
+
+enum class HotelTvClipKind {
+    SPA,
+    DINE,
+    INFO,
+}

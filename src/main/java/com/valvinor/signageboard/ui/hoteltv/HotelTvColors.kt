@@ -1,0 +1,45 @@
+package com.valvinor.signageboard.ui.hoteltv
+
+import androidx.compose.ui.graphics.Brush
+import androidx.compose.ui.graphics.Color
+
+val HtvBg: Color = Color(0xFF0A0E24)
+val HtvBg2: Color = Color(0xFF0D1330)
+val HtvPanel: Color = Color(0xFF121838)
+val HtvPanel2: Color = Color(0xFF181F45)
+val HtvLine: Color = Color(0x14FFFFFF)
+val HtvText: Color = Color(0xFFEAEDF5)
+val HtvMuted: Color = Color(0xFF9AA1B0)
+val HtvFaint: Color = Color(0xFF5C657F)
+val HtvAccent: Color = Color(0xFF7CA0F5)
+val HtvAccentStrong: Color = Color(0xFF2563EB)
+val HtvLive: Color = Color(0xFFE2483D)
+val HtvGood: Color = Color(0xFF10B981)
+val HtvLogoGlow: Color = Color(0xFF6760F2)
+
+val HtvPillLiveBg: Color = Color(0xEBFF4D57)
+val HtvPillDarkBg: Color = Color(0xB2080B11)
+val HtvPricePillBg: Color = Color(0xA8080B11)
+val HtvGlyphFaint: Color = Color(0x29FFFFFF)
+
+/**
+ * Each entry fades from a lighter start colour to a darker end colour.
+ */
+private val HotelTvGradients: List<Brush> = listOf(
+    swatch(0xFF13344CL, 0xFF0C1C2EL),
+    swatch(0xFF3A230FL, 0xFF1C1206L),
+    swatch(0xFF10333AL, 0xFF0A1C20L),
+    swatch(0xFF36161CL, 0xFF1C0A0EL),
+    swatch(0xFF1C3414L, 0xFF0E1C0AL),
+    swatch(0xFF2C1C34L, 0xFF160E1CL),
+    swatch(0xFF0F2C4CL, 0xFF091828L),
+    swatch(0xFF3A2410L, 0xFF1E1206L),
+    swatch(0xFF103428L, 0xFF081C14L),
+    swatch(0xFF34142CL, 0xFF1A0A16L),
+)
+
+private fun swatch(start: Long, end: Long): Brush =
+    Brush.linearGradient(listOf(Color(start), Color(end)))
+
+/** Gradient swatch for a 1-based key, wrapping around the swatch list. */
+fun hotelTvGradient(key: Int): Brush = HotelTvGradients[(key - 1).mod(HotelTvGradients.size)]
