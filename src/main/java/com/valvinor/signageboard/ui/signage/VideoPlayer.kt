@@ -81,7 +81,7 @@ fun VideoPlayer(url: String, id: String, videoPlaying: Boolean, onVideoEnded: ()
                             downloadState = DownloadState.Downloaded
                         }
 
-                        override fun onDownloadFailed(download: Download, error: String) {
+                        override fun onDownloadFailed(download: Download, error: String?) {
                             Logger.e("Download failed: $error")
                             downloadState = DownloadState.Failed(error)
                         }
