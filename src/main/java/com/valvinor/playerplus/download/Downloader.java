@@ -119,7 +119,14 @@ public final class Downloader {
         }
     }
 
+    /** Hands back the model on the main thread; fails when the SDK was not initialized. */
     public void prepareDownload(DownloadConfig config, OnModelReadyCallback callback) {
+        try {
+            PlayerPlusSDK.requireContext();
+        } catch (IllegalStateException e) {
+            post(() -> callback.onException(e));
+            return;
+        }
         DownloadModel model = new DownloadModel(config);
         post(() -> callback.onModelAvailable(model));
     }
