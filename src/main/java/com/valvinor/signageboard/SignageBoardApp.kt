@@ -46,9 +46,9 @@ class SignageBoardApp : Application(), SingletonImageLoader.Factory {
         // The lambdas read the injected fields lazily, so publishing only happens once a log is
         // emitted, after injection.
         Logger.attachMqttLogging(
-            publishFn = { topic, payload -> mqttManager.publish(topic, payload) },
-            isMqttConnectedFn = { mqttManager.isConnected() },
-            deviceIdFn = { devicePreferences.getDeviceId() }
+            publish = { topic, payload -> mqttManager.publish(topic, payload) },
+            isConnected = { mqttManager.isConnected() },
+            deviceId = { devicePreferences.deviceId }
         )
         PlayerPlusSDK.initialize(applicationContext)
         PlayerPlusSDK.register(DownloadPlugin(MyDownloadService::class.java, 0))

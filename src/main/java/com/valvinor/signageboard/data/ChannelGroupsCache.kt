@@ -20,7 +20,7 @@ class ChannelGroupsCache @Inject constructor(
         prefs.edit().putString(KEY_GROUPS, json).apply()
     }
 
-    fun getGroups(): List<ChannelGroup>? {
+    val groups: List<ChannelGroup>? get() {
         val json = prefs.getString(KEY_GROUPS, null) ?: return null
         return try {
             val type = object : TypeToken<List<ChannelGroup>>() {}.type

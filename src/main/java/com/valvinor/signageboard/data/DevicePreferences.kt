@@ -20,10 +20,10 @@ class DevicePreferences @Inject constructor(
             .apply()
     }
 
-    fun getDeviceId(): String? = prefs.getString(KEY_DEVICE_ID, null)
-    fun getDeviceName(): String? = prefs.getString(KEY_DEVICE_NAME, null)
+    val deviceId: String? get() = prefs.getString(KEY_DEVICE_ID, null)
+    val deviceName: String? get() = prefs.getString(KEY_DEVICE_NAME, null)
     fun getDeviceToken(): String? = prefs.getString(KEY_DEVICE_TOKEN, null)
-    fun getAppMode(): String? = prefs.getString(KEY_APP_MODE, null)
+    val appMode: String? get() = prefs.getString(KEY_APP_MODE, null)
 
     fun setAppMode(appMode: String) {
         prefs.edit().putString(KEY_APP_MODE, appMode).apply()
@@ -31,7 +31,7 @@ class DevicePreferences @Inject constructor(
 
     fun isDeviceProvisioned(): Boolean {
         // Provisioning needs both id and token; name and app mode are optional.
-        return getDeviceId() != null && getDeviceToken() != null
+        return deviceId != null && getDeviceToken() != null
     }
 
     fun clear() {

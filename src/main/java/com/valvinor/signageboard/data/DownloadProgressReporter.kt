@@ -257,7 +257,7 @@ class DownloadProgressReporter @Inject constructor(
      * call runs outside it.
      */
     private fun publish() {
-        val deviceId = devicePreferences.getDeviceId() ?: return
+        val deviceId = devicePreferences.deviceId ?: return
         val payload = synchronized(lock) {
             DownloadReportPayload(
                 summary = DownloadSummary(
@@ -265,10 +265,10 @@ class DownloadProgressReporter @Inject constructor(
                     totalFiles = totalFiles,
                     completed = completed,
                     failed = failed,
-                    queued = (totalFiles - completed - failed).coerceAtLeast(0),
-                    progress = if (totalFiles <= 0) 0 else ((completed * 100) / totalFiles),
-                    remainingBytes = currentRemainingBytes,
-                    speedBps = currentSpeedBps,
+                    queueRemaining = (totalFiles - completed - failed).coerceAtLeast(0),
+                    averageProgress = if (totalFiles <= 0) 0 else ((completed * 100) / totalFiles),
+                    exactRemainingBytes = currentRemainingBytes,
+                    currentSpeedBps = currentSpeedBps,
                 ),
                 currentFileName = currentFileName,
                 currentFileProgressPct = currentFileProgressPct,

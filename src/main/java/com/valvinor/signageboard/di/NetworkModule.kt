@@ -36,7 +36,7 @@ object NetworkModule {
             val original = chain.request()
             // A stored core API URL replaces only the scheme, host and port; the path and query
             // keep the Retrofit base. A missing or unparseable URL leaves the request unchanged.
-            val updatedUrl = remoteConfigPreferences.getCoreApiUrl()
+            val updatedUrl = remoteConfigPreferences.coreApiUrl
                 ?.toHttpUrlOrNull()
                 ?.let { baseUrl ->
                     original.url.newBuilder()

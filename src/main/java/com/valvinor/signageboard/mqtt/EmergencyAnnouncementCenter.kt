@@ -155,7 +155,7 @@ class EmergencyAnnouncementCenter @Inject constructor(
 
     private fun publishEvent(command: String, id: String?) {
         // Events are dropped silently, not queued, when there is no device id or no connection.
-        val deviceId = devicePreferences.getDeviceId() ?: return
+        val deviceId = devicePreferences.deviceId ?: return
         if (!mqttManager.isConnected()) return
 
         // Topic shape: tellyboard/devices/<deviceId>/player/event.

@@ -54,9 +54,9 @@ class MqttManager @Inject constructor(
                 val (mqttHost, mqttPort) = resolveMqttHostPort()
 
                 // Each call to connect() builds a new client and overwrites the reference.
-                // getDeviceId() must not be null here, or the catch below reports ERROR.
+                // deviceId must not be null here, or the catch below reports ERROR.
                 mqttClient = MqttClient.builder()
-                    .identifier(devicePreferences.getDeviceId()!!)
+                    .identifier(devicePreferences.deviceId!!)
                     .serverHost(mqttHost)
                     .serverPort(mqttPort)
                     .useMqttVersion5()
@@ -244,7 +244,7 @@ class MqttManager @Inject constructor(
     }
 
     private fun sendHeartbeat() {
-        val deviceId = devicePreferences.getDeviceId()
+        val deviceId = devicePreferences.deviceId
         val heartbeatTopic = "tellyboard/devices/${deviceId}/heartbeat"
         val payload = createHeartbeatPayload()
         publish(heartbeatTopic, payload)
@@ -256,7 +256,7 @@ class MqttManager @Inject constructor(
      * as from the IO scope.
      */
     private fun updateConnectionStatus(status: ConnectionStatus) {
-        val deviceId = devicePreferences.getDeviceId()
+        val deviceId = devicePreferences.deviceId
         val previousStatus = _state.value.connectionStatus
         logConnectionStatusChange(previousStatus, status)
         _state.value = _state.value.copy(connectionStatus = status)
@@ -308,7 +308,7 @@ class MqttManager @Inject constructor(
     private fun resolveMqttHostPort(): Pair<String, Int> {
         val fallbackHost = "mqtt.broker.example"
         val fallbackPort = 443
-        val remoteUriString = remoteConfigPreferences.getMqttUri()
+        val remoteUriString = remoteConfigPreferences.mqttUri
         if (remoteUriString == null) {
             return fallbackHost to fallbackPort
         }
@@ -327,7 +327,7 @@ class MqttManager @Inject constructor(
 
     private fun createHeartbeatPayload(): ByteArray {
         val timestamp = Instant.now().toString()
-        val deviceId = devicePreferences.getDeviceId()!!
+        val deviceId = devicePreferences.deviceId!!
         // The values are placed into the JSON without escaping, so they are assumed to contain no
         // quote characters.
         return """{"timestamp":"$timestamp","status":"alive","clientId":"$deviceId"}""".toByteArray()

@@ -16,3 +16,8 @@ fun Context.getConnectionType(): ConnectionType {
         else -> ConnectionType.OTHER
     }
 }
+
+object NetworkUtils {
+    /** True when there is an active network with capabilities, as getConnectionType sees it. */
+    fun isNetworkAvailable(context: Context): Boolean = context.getConnectionType() != ConnectionType.NONE
+}

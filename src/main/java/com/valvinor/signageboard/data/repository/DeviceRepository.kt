@@ -29,7 +29,7 @@ class DeviceRepository @Inject constructor(
 
     suspend fun checkPairingStatus(): PairingResult {
         // With no stored device ID there is nothing to check, so no request is sent.
-        val deviceId = devicePreferences.getDeviceId()
+        val deviceId = devicePreferences.deviceId
             ?: return PairingResult.NotPaired
 
         return try {

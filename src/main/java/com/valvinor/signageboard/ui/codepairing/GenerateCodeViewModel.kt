@@ -103,7 +103,7 @@ class GenerateCodeViewModel @Inject constructor(
                     _events.emit(
                         CodePairingUiEvent.Claimed(
                             deviceId = deviceId.orEmpty(),
-                            organizationName = result.deviceName,
+                            deviceName = result.deviceName,
                             appMode = result.appMode
                         )
                     )

@@ -35,7 +35,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.tv.material3.ClickableSurfaceDefaults
 import androidx.tv.material3.Surface
 import androidx.tv.material3.Text
-import com.valvinor.signageboard.ui.theme.HankenGrotesk
+import com.valvinor.signageboard.ui.theme.hankenGrotesk
 import com.valvinor.signageboard.ui.theme.IBMPlexMono
 import com.valvinor.signageboard.utils.Logger
 
@@ -130,7 +130,7 @@ fun HotelTvDetailOverlay(
                     color = htvText,
                     fontSize = htvSp(33),
                     fontWeight = FontWeight.Bold,
-                    fontFamily = HankenGrotesk,
+                    fontFamily = hankenGrotesk,
                     lineHeight = htvSp(37),
                 )
                 Spacer(Modifier.height(htvDp(10)))
@@ -138,7 +138,7 @@ fun HotelTvDetailOverlay(
                     text = request.subtitle,
                     color = htvMuted,
                     fontSize = htvSp(18),
-                    fontFamily = HankenGrotesk,
+                    fontFamily = hankenGrotesk,
                 )
                 Spacer(Modifier.height(htvDp(17)))
                 Text(
@@ -146,7 +146,7 @@ fun HotelTvDetailOverlay(
                     color = htvAccent,
                     fontSize = htvSp(33),
                     fontWeight = FontWeight.SemiBold,
-                    fontFamily = HankenGrotesk,
+                    fontFamily = hankenGrotesk,
                 )
                 Spacer(Modifier.height(htvDp(13)))
                 // The dot and the availability text are fixed and do not come from the request.
@@ -160,7 +160,7 @@ fun HotelTvDetailOverlay(
                         text = "Available today · slots open",
                         color = htvGood,
                         fontSize = htvSp(18),
-                        fontFamily = HankenGrotesk,
+                        fontFamily = hankenGrotesk,
                     )
                 }
             }
@@ -184,7 +184,7 @@ fun HotelTvDetailOverlay(
                             color = htvText,
                             fontSize = htvSp(18),
                             fontWeight = FontWeight.SemiBold,
-                            fontFamily = HankenGrotesk,
+                            fontFamily = hankenGrotesk,
                         )
                         Spacer(Modifier.height(htvDp(17)))
                         DetailStep(1, "Open your phone camera, scan the QR")
@@ -229,7 +229,7 @@ fun HotelTvDetailOverlay(
                             .padding(htvDp(16)),
                         fontSize = htvSp(18),
                         fontWeight = FontWeight.SemiBold,
-                        fontFamily = HankenGrotesk,
+                        fontFamily = hankenGrotesk,
                         textAlign = TextAlign.Center,
                     )
                 }
@@ -267,7 +267,7 @@ private fun DetailStep(number: Int, text: String) {
                 color = htvAccent,
                 fontSize = htvSp(17),
                 fontWeight = FontWeight.Bold,
-                fontFamily = HankenGrotesk,
+                fontFamily = hankenGrotesk,
             )
         }
         // The line height is set so that if the step text wraps, its lines sit evenly beside the
@@ -276,7 +276,7 @@ private fun DetailStep(number: Int, text: String) {
             text = text,
             color = htvMuted,
             fontSize = htvSp(18),
-            fontFamily = HankenGrotesk,
+            fontFamily = hankenGrotesk,
             lineHeight = htvSp(26),
         )
     }

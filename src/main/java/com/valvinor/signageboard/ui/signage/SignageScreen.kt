@@ -102,9 +102,9 @@ fun SignageScreen(viewModel: SignageViewModel = hiltViewModel()) {
                     val onEnded = remember(viewModel) { { viewModel.onVideoEnded() } }
                     VideoPlayer(
                         url = state.url,
-                        mediaId = state.mediaId,
-                        isPlaying = state.isPlaying,
-                        onPlaybackEnded = onEnded,
+                        id = state.mediaId,
+                        videoPlaying = state.isPlaying,
+                        onVideoEnded = onEnded,
                     )
                 }
             is SignageUiState.Document ->
@@ -113,7 +113,7 @@ fun SignageScreen(viewModel: SignageViewModel = hiltViewModel()) {
                         mediaId = state.mediaId,
                         deviceRepository = viewModel.deviceRepository,
                         fileManager = viewModel.fileManager,
-                        durationSeconds = state.playlist.getOrNull(state.currentIndex)?.duration,
+                        totalDuration = state.playlist.getOrNull(state.currentIndex)?.duration,
                     )
                 }
             is SignageUiState.Text ->
@@ -184,9 +184,9 @@ fun SignageScreen(viewModel: SignageViewModel = hiltViewModel()) {
                                                 }
                                                 VideoPlayer(
                                                     url = content.url,
-                                                    mediaId = content.mediaId,
-                                                    isPlaying = content.isPlaying,
-                                                    onPlaybackEnded = onEnded,
+                                                    id = content.mediaId,
+                                                    videoPlaying = content.isPlaying,
+                                                    onVideoEnded = onEnded,
                                                 )
                                             }
                                         is SignageUiState.ZoneContentState.Document ->
@@ -195,7 +195,7 @@ fun SignageScreen(viewModel: SignageViewModel = hiltViewModel()) {
                                                     mediaId = content.mediaId,
                                                     deviceRepository = viewModel.deviceRepository,
                                                     fileManager = viewModel.fileManager,
-                                                    durationSeconds = content.duration,
+                                                    totalDuration = content.duration,
                                                 )
                                             }
                                         is SignageUiState.ZoneContentState.Text ->

@@ -84,7 +84,7 @@ class SignageViewModel @Inject constructor(
     private val emergencyAnnouncementCenter: EmergencyAnnouncementCenter,
     val fileManager: FileManager,
     val deviceRepository: DeviceRepository,
-    private val downloadProgressReporter: DownloadProgressReporter,
+    internal val downloadProgressReporter: DownloadProgressReporter,
     private val filePlaylistRegistry: FilePlaylistRegistry,
     private val urlFileNameRegistry: UrlFileNameRegistry,
 ) : ViewModel() {
@@ -113,7 +113,7 @@ class SignageViewModel @Inject constructor(
      * advances through its own playlist once its current item's duration
      * elapses (video items advance through [onZoneVideoEnded]).
      */
-    private class ZoneRuntime(
+    internal class ZoneRuntime(
         val zoneId: String,
         val widthPercent: Int,
         val heightPercent: Int,
@@ -370,7 +370,7 @@ class SignageViewModel @Inject constructor(
         return true
     }
 
-    private fun stopPlayback() {
+    internal fun stopPlayback() {
         contentTimerJob?.cancel()
         zoneRuntimes.forEach { it.timerJob?.cancel() }
         zoneRuntimes = emptyList()
@@ -407,7 +407,7 @@ class SignageViewModel @Inject constructor(
         }
     }
 
-    private fun preloadVideo(item: PlayItem, generation: Int) {
+    internal fun preloadVideo(item: PlayItem, generation: Int) {
         val mediaId = item.mediaId ?: item.name
         // Downloads are keyed by mediaId; the progress label uses the cache file name.
         val displayName = urlFileNameRegistry.lookup(item.url) ?: PlaylistFileNaming.plainFile(item.storageKey, mediaId)
@@ -444,7 +444,7 @@ class SignageViewModel @Inject constructor(
      * Downloads an image to the local filesystem, with byte-level progress
      * reporting for the download-progress screen.
      */
-    private suspend fun preloadImage(item: PlayItem, generation: Int) {
+    internal suspend fun preloadImage(item: PlayItem, generation: Int) {
         val fileName = urlFileNameRegistry.lookup(item.url) ?: PlaylistFileNaming.plainFile(item.storageKey, item.mediaId ?: item.name)
 
         downloadProgressReporter.beginFile(generation, fileName)
@@ -471,7 +471,7 @@ class SignageViewModel @Inject constructor(
     private var useDirectUrl: Boolean = false
 
     /** Downloads a document to the local filesystem so it can be shown offline. */
-    private suspend fun preloadDocument(item: PlayItem, generation: Int): Unit = coroutineScope {
+    internal suspend fun preloadDocument(item: PlayItem, generation: Int): Unit = coroutineScope {
         val fileName = urlFileNameRegistry.lookup(item.url) ?: PlaylistFileNaming.plainFile(item.storageKey, item.mediaId ?: item.name)
         downloadProgressReporter.beginFile(generation, fileName)
         val result = fileManager.getOrDownloadFile(item.url, fileName) { downloaded, total ->
@@ -492,7 +492,7 @@ class SignageViewModel @Inject constructor(
      * Images wait for their configured [PlayItem.duration]; videos rely on
      * the player firing [onVideoEnded] for true playback end.
      */
-    private fun showContentAtIndex(index: Int) {
+    internal fun showContentAtIndex(index: Int) {
         if (index >= currentPlaylist.size) {
             if (loopPlaylist) {
                 showContentAtIndex(0)
@@ -589,7 +589,7 @@ class SignageViewModel @Inject constructor(
         }
     }
 
-    private fun advanceZone(zone: ZoneRuntime) {
+    internal fun advanceZone(zone: ZoneRuntime) {
         if (zone.playlist.isEmpty()) return
         val nextIndex = zone.currentIndex + 1
         when {
@@ -642,7 +642,7 @@ class SignageViewModel @Inject constructor(
     private fun reportVolumeChanged(volume: Int) {
         val id = devicePreferences.deviceId ?: return
         val topic = String.format("tellyboard/devices/%s", id) + "/player/event"
-        val data = VolumeChangedEvent(volumeLevel = volume)
+        val data = VolumeChangedEvent(level = volume)
         mqttManager.publish(topic, gson.toJson(data).encodeToByteArray())
     }
 
@@ -701,17 +701,17 @@ class SignageViewModel @Inject constructor(
                 val cacheFileName = "${info.name}.${info.extension}"
                 StorageFile(
                     name = cacheFileName,
-                    storageKey = cacheFileName,
-                    fileSize = info.size,
-                    playlistLabel = fileNameToPlaylist[cacheFileName]?.playlistLabel ?: "Uncategorized",
+                    fileName = cacheFileName,
+                    size = info.size,
+                    playlistId = fileNameToPlaylist[cacheFileName]?.playlistLabel ?: "Uncategorized",
                 )
             }
         val topic = String.format("tellyboard/devices/%s", id) + "/report/storage"
         val payload = StorageReportPayload(
             deviceId = id,
             files = files,
-            totalFiles = files.size,
-            lastUpdated = Instant.now().toString(),
+            fileCount = files.size,
+            timestamp = Instant.now().toString(),
         )
         mqttManager.publish(topic, gson.toJson(payload).encodeToByteArray())
     }
@@ -721,7 +721,7 @@ class SignageViewModel @Inject constructor(
     private fun reportPowerStatus() {
         val id = devicePreferences.deviceId ?: return
         val displayState = if (_uiState.value is SignageUiState.PowerOff) "Off" else "On"
-        val payload = PowerStatusPayload(deviceId = id, displayState = displayState)
+        val payload = PowerStatusPayload(deviceId = id, displayMode = displayState)
         val topic = String.format("tellyboard/devices/%s", id) + "/status"
         mqttManager.publish(topic, gson.toJson(payload).encodeToByteArray())
     }
@@ -735,8 +735,8 @@ class SignageViewModel @Inject constructor(
         val freeBytes = stat.availableBlocksLong * stat.blockSizeLong
         val payload = UsageDataPayload(
             deviceId = id,
-            uptimeMillis = SystemClock.elapsedRealtime(),
-            storageUsedBytes = totalBytes - freeBytes,
+            uptime = SystemClock.elapsedRealtime(),
+            totalUsed = totalBytes - freeBytes,
         )
         val topic = String.format("tellyboard/devices/%s", id) + "/status"
         mqttManager.publish(topic, gson.toJson(payload).encodeToByteArray())
@@ -763,11 +763,10 @@ class SignageViewModel @Inject constructor(
             SystemStats(
                 cpu = cpuPercent,
                 ram = ramUsagePercent,
-                battery = 0, // not reported
                 details = SystemStatsDetails(
-                    totalMemory = memInfo.totalMem,
-                    freeMemory = memInfo.availMem,
-                    usedMemory = ramUsedBytes,
+                    memTotal = memInfo.totalMem,
+                    memFree = memInfo.availMem,
+                    memUsed = ramUsedBytes,
                 ),
             )
         }
@@ -794,20 +793,20 @@ class SignageViewModel @Inject constructor(
             val usedStorageKb = totalStorageKb - freeStorageKb
 
             DeviceInfoPayload(
-                soFlavor = Build.VERSION.RELEASE ?: "unknown",
-                deviceType = Build.MODEL ?: "unknown",
-                deviceModelNumber = Build.VERSION.SDK_INT.toString(),
+                osVersion = Build.VERSION.RELEASE ?: "unknown",
+                model = Build.MODEL ?: "unknown",
+                sdk = Build.VERSION.SDK_INT.toString(),
                 serialNumber = serial,
                 ipAddress = getIpAddress() ?: "unknown",
                 timezone = TimeZone.getDefault().id,
                 storage = DeviceStorage(
                     total = totalStorageKb.toString(),
-                    available = freeStorageKb.toString(),
+                    free = freeStorageKb.toString(),
                     used = usedStorageKb.toString(),
                 ),
-                connectionStatus = "Online", // reported over this live connection
+                status = "Online", // reported over this live connection
                 deviceId = id,
-                timestamp = Instant.now().toString(),
+                lastUpdated = Instant.now().toString(),
             )
         }
 
@@ -858,7 +857,7 @@ class SignageViewModel @Inject constructor(
                 val topic = String.format("tellyboard/devices/%s", deviceId) + "/status"
                 val base64 = Base64.getEncoder().encodeToString(outputFile.readBytes())
                 val payload = StatusPayload(
-                    action = "screenshot_report",
+                    type = "screenshot_report",
                     data = base64,
                 )
                 mqttManager.publish(topic, gson.toJson(payload).encodeToByteArray())

@@ -59,7 +59,7 @@ import androidx.tv.material3.Icon
 import androidx.tv.material3.Text
 import com.valvinor.signageboard.R
 import com.valvinor.signageboard.mqtt.ConnectionStatus
-import com.valvinor.signageboard.ui.theme.HankenGrotesk
+import com.valvinor.signageboard.ui.theme.hankenGrotesk
 import com.valvinor.signageboard.ui.theme.IBMPlexMono
 import com.valvinor.signageboard.utils.ConnectionType
 import com.valvinor.signageboard.utils.getConnectionType
@@ -193,7 +193,7 @@ private fun StandbyHeader(
 
             // The connection type is read during composition, so the icon updates only when this
             // header recomposes.
-            val connectionIcon = if (getConnectionType(context) == ConnectionType.WIFI) {
+            val connectionIcon = if (context.getConnectionType() == ConnectionType.WIFI) {
                 Icons.Default.Wifi
             } else {
                 Icons.Default.Lan
@@ -319,7 +319,7 @@ private fun ClockBlock(now: LocalDateTime) {
             color = StandbyTextMuted,
             fontSize = fsp(28),
             fontWeight = FontWeight.Medium,
-            fontFamily = HankenGrotesk
+            fontFamily = hankenGrotesk
         )
     }
 }
@@ -396,12 +396,6 @@ private fun CalendarPanel(today: LocalDate) {
         }
     }
 }
-
-private data class CalendarCell(
-    val label: String,
-    val isToday: Boolean,
-    val isCurrentMonth: Boolean
-)
 
 private fun buildCalendarCells(today: LocalDate): List<CalendarCell> {
     val firstOfMonth = today.withDayOfMonth(1)

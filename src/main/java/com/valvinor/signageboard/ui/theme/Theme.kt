@@ -6,16 +6,16 @@ import androidx.tv.material3.darkColorScheme
 
 @Composable
 fun SignageBoardTheme(content: @Composable () -> Unit) {
-    // Surface reuses Ink, so surfaces blend into the background; only the listed slots are
+    // Surface reuses ink, so surfaces blend into the background; only the listed slots are
     // overridden.
     val colorScheme = darkColorScheme(
-        primary = Accent,
-        secondary = Muted,
-        tertiary = Amber,
-        background = Ink,
-        onBackground = TbText,
-        surface = Ink,
-        onSurface = TbText,
+        primary = accent,
+        secondary = muted,
+        tertiary = amber,
+        background = ink,
+        onBackground = tbText,
+        surface = ink,
+        onSurface = tbText,
     )
     MaterialTheme(
         colorScheme = colorScheme,

@@ -30,7 +30,7 @@ val InterTight: FontFamily = FontFamily(
 /**
  * Same layout as InterTight: ten faces from two variable files, one per weight tick and style.
  */
-val HankenGrotesk: FontFamily = FontFamily(
+val hankenGrotesk: FontFamily = FontFamily(
     VariableWeights.map { w ->
         Font(R.font.hanken_grotesk, FontWeight(w), FontStyle.Normal,
             variationSettings = FontVariation.Settings(FontVariation.weight(w)))
@@ -67,7 +67,7 @@ private val DefaultTypography = Typography()
 
 /**
  * Only fontFamily changes per slot; size, weight, line height and letter spacing stay at the TV
- * Material 3 defaults. HankenGrotesk and IBMPlexMono appear in no slot and take effect only where
+ * Material 3 defaults. hankenGrotesk and IBMPlexMono appear in no slot and take effect only where
  * a text style names them directly.
  */
 val Typography: Typography = DefaultTypography.copy(
