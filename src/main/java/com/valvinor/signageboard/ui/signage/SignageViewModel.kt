@@ -133,8 +133,7 @@ class SignageViewModel @Inject constructor(
     val deviceName: String? get() = devicePreferences.deviceName
 
     init {
-        NetworkUtils.isNetworkAvailable(context)
-        Logger.i("Online mode - listening for MQTT events")
+        if (!NetworkUtils.isNetworkAvailable(context)) loadCachedPlaylist() else Logger.i("Online mode - listening for MQTT events")
         viewModelScope.launch {
             mqttManager.events.collectLatest(::handleMqttEvent)
         }
@@ -250,16 +249,16 @@ class SignageViewModel @Inject constructor(
         }
     }
 
-    private fun handleMqttEvent(event: MqttEvent) {
+    private suspend fun handleMqttEvent(event: MqttEvent) {
         when (event) {
             is MqttEvent.Play -> handlePlay(event)
             is MqttEvent.Volume -> {
                 Logger.i("handleVolume: ${event.payload}")
                 handleVolume(event)
             }
-            is MqttEvent.PlayerCommand -> handlePlayerCommand(event)
+            is MqttEvent.PlayerCommand -> if (!systemCommandHandler.handle(event.payload)) handlePlayerCommand(event)
             is MqttEvent.Power -> handlePower(event)
-            else -> Unit
+            is MqttEvent.DeviceInfoRequest -> reportDeviceInfo()
         }
     }
 
