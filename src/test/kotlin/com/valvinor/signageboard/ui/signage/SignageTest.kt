@@ -1,6 +1,7 @@
 package com.valvinor.signageboard.ui.signage
 
 import android.app.Application
+import android.content.ComponentName
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.media.AudioManager
@@ -52,6 +53,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
+import org.junit.rules.RuleChain
+import org.junit.rules.TestRule
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -72,7 +75,14 @@ import java.util.concurrent.TimeUnit
 @Config(application = Application::class, qualifiers = "w960dp-h540dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class SignageTest {
-    @get:Rule val compose = createAndroidComposeRule<ComponentActivity>()
+    private val compose = createAndroidComposeRule<ComponentActivity>()
+    // The manifest declares no ComponentActivity for the compose rule to host the screen in.
+    @get:Rule val rules: RuleChain = RuleChain.outerRule(TestRule { base, _ ->
+        ApplicationProvider.getApplicationContext<Application>().let {
+            shadowOf(it.packageManager).addActivityIfNotPresent(ComponentName(it, ComponentActivity::class.java))
+        }
+        base
+    }).around(compose)
     private val context: Application = ApplicationProvider.getApplicationContext()
     private val device = "device-" + UUID.randomUUID()
     private val base = "tellyboard/devices/$device"
@@ -174,11 +184,11 @@ class SignageTest {
 
     @Test
     fun imageIsDownloadedShownFromItsFileAndAdvances() {
-        play(item("image", "red.png"), item("image", "blue.png", duration = 60))
-        waitFor("local red") { (vm.uiState.value as? SignageUiState.Image)?.url?.startsWith("file:") == true }
+        play(item("image", "red.png"), item("image", "blue.png"))
+        waitFor("red from its file") { (vm.uiState.value as? SignageUiState.Image)?.let { it.mediaId == "red" && it.url.startsWith("file:") } == true }
+        assertTrue(files.fileExists("red_red.png"))
         waitFor("red on screen") { pixel(0.5f) == Color.RED }
-        waitFor("blue on screen") { pixel(0.5f) == Color.BLUE }
-        assertEquals(1, (vm.uiState.value as SignageUiState.Image).currentIndex)
+        waitFor("blue on screen after 1 s") { pixel(0.5f) == Color.BLUE }
     }
 
     @Test
@@ -319,8 +329,7 @@ class SignageTest {
         preload(item("image", "red.png"), item("image", "blue.png"), item("image", "green.png"))
         coilCache.trackImage("red_red.png", "k", 1)
         command("""{"command":"DELETE_FILE","fileName":"red_red.png"}""")
-        waitFor("file deleted") { !files.fileExists("red_red.png") }
-        assertTrue(coilCache.getCachedImages().none { it.fileName == "red_red.png" })
+        waitFor("file and its record deleted") { !files.fileExists("red_red.png") && coilCache.getCachedImages().isEmpty() }
         command("""{"command":"DELETE_BULK","files":["blue_blue.png","green_green.png"]}""")
         waitFor("files deleted") { !files.fileExists("blue_blue.png") && !files.fileExists("green_green.png") }
 
@@ -346,7 +355,8 @@ class SignageTest {
 
     private fun hasColor(color: Int): Boolean {
         val bitmap = compose.onRoot().captureToImage().asAndroidBitmap()
-        return (0 until bitmap.height step 2).any { y -> (0 until bitmap.width step 2).any { x -> bitmap.getPixel(x, y) == color } }
+        val pixels = IntArray(bitmap.width * bitmap.height).also { bitmap.getPixels(it, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height) }
+        return color in pixels
     }
 
     @Test
