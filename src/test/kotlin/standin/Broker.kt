@@ -37,7 +37,7 @@ object Broker {
         val dir = File(System.getProperty("java.io.tmpdir"), "signage-broker-${ProcessHandle.current().pid()}")
         val conf = File(dir, "conf").apply { mkdirs() }
         val keytool = File(System.getProperty("java.home"), "bin/keytool").path
-        fun keytool(vararg args: String) = check(ProcessBuilder(keytool, *args).inheritIO().start().waitFor() == 0) { "keytool ${args[0]} failed" }
+        fun keytool(vararg args: String) = check(ProcessBuilder(keytool, *args).redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start().waitFor() == 0) { "keytool ${args[0]} failed" }
         listOf("broker.jks", "broker.crt", "trust.jks").forEach { File(dir, it).delete() }
         keytool("-genkeypair", "-alias", "broker", "-keyalg", "RSA", "-keysize", "2048", "-validity", "30", "-dname", "CN=localhost",
             "-ext", "SAN=dns:localhost,ip:127.0.0.1", "-keystore", "$dir/broker.jks", "-storetype", "JKS", "-storepass", "changeit", "-keypass", "changeit")
@@ -57,13 +57,22 @@ object Broker {
               <anonymous-usage-statistics><enabled>false</enabled></anonymous-usage-statistics>
             </hivemq>""".trimIndent())
         File(conf, "logback.xml").writeText("""<configuration><appender name="O" class="ch.qos.logback.core.ConsoleAppender"><encoder><pattern>[broker] %msg%n</pattern></encoder></appender><root level="WARN"><appender-ref ref="O"/></root></configuration>""")
-        val urls = System.getProperty("java.class.path").split(File.pathSeparator).map { File(it).toURI().toURL() }
+        val brokerLib = File("target/broker-lib").listFiles().orEmpty().toList() // pom.xml, execution broker-lib
+        val urls = (brokerLib + System.getProperty("java.class.path").split(File.pathSeparator).map(::File)).map { it.toURI().toURL() }
         val loader = URLClassLoader(urls.toTypedArray(), ClassLoader.getPlatformClassLoader())
         val host = loader.loadClass(Host::class.java.name)
-        host.getMethod("run", String::class.java).invoke(host.getField("INSTANCE").get(null), dir.path)
+        // Set before the broker starts: its TLS may go through the sandbox's Conscrypt provider,
+        // which keeps the default trust manager it first makes.
         System.setProperty("javax.net.ssl.trustStore", "$dir/trust.jks")
         System.setProperty("javax.net.ssl.trustStorePassword", "changeit")
         System.setProperty("javax.net.ssl.trustStoreType", "JKS")
+        val caller = Thread.currentThread().contextClassLoader
+        Thread.currentThread().contextClassLoader = loader // JAXB and logback look up their parts through it
+        try {
+            host.getMethod("run", String::class.java).invoke(host.getField("INSTANCE").get(null), dir.path)
+        } finally {
+            Thread.currentThread().contextClassLoader = caller
+        }
         System.setProperty("standin.broker", "$tcpPort,$wssPort")
         return tcpPort to wssPort
     }
@@ -87,7 +96,7 @@ object Broker {
                 }).build()
             val hivemq = EmbeddedHiveMQ.builder()
                 .withConfigurationFolder(File(dir, "conf").toPath())
-                .withDataFolder(File(dir, "data").toPath())
+                .withDataFolder(File(dir, "data").apply { mkdirs() }.toPath())
                 .withExtensionsFolder(File(dir, "extensions").apply { mkdirs() }.toPath())
                 .withEmbeddedExtension(extension)
                 .build()
