@@ -30,8 +30,8 @@ import okhttp3.OkHttpClient
 /**
  * Application class for SignageBoard
  */
-@HiltAndroidApp
-class SignageBoardApp : Application(), SingletonImageLoader.Factory {
+@HiltAndroidApp(Application::class)
+class SignageBoardApp : Hilt_SignageBoardApp(), SingletonImageLoader.Factory {
 
     @Inject lateinit var bandwidthLimitPreferences: BandwidthLimitPreferences
     @Inject lateinit var coilCachePreferences: CoilCachePreferences

@@ -82,8 +82,7 @@ fun AppNavGraph(
                 }
             )
         }
-        composable(Destination.Signage.route) {
-        }
+        composable(Destination.Signage.route, content = ComposableSingletonsAppNavGraphKt.signageScreenContent)
         composable(Destination.HotelTv.route) {
             HotelTvScreen(onBack = { navController.popBackStack() })
         }

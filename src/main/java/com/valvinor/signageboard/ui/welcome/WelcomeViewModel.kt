@@ -3,6 +3,7 @@ package com.valvinor.signageboard.ui.welcome
 import androidx.lifecycle.ViewModel
 import com.valvinor.signageboard.data.WelcomePreferences
 import com.valvinor.signageboard.utils.Logger
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -16,6 +17,7 @@ import kotlinx.coroutines.flow.asStateFlow
  * - Handle permission allowance and skipping
  * - Provide UI state for welcome dialog
  */
+@HiltViewModel
 class WelcomeViewModel @Inject constructor(
     private val welcomePreferences: WelcomePreferences
 ) : ViewModel() {
