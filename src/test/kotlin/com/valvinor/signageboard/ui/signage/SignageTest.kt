@@ -21,7 +21,6 @@ import androidx.compose.ui.test.onRoot
 import androidx.test.core.app.ApplicationProvider
 import com.hivemq.client.mqtt.MqttClient
 import com.hivemq.client.mqtt.mqtt5.message.publish.Mqtt5Publish
-import com.valvinor.playerplus.PlayerPlusSDK
 import com.valvinor.playerplus.download.BandwidthLimiter
 import com.valvinor.playerplus.download.Downloader
 import com.valvinor.signageboard.data.BandwidthLimitPreferences
@@ -70,9 +69,9 @@ import java.util.UUID
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.TimeUnit
 
-/** Signage mode end to end: a paired device, the embedded broker, media from the backend stand-in. */
+/** Signage mode end to end in the app: a paired device, the embedded broker, media from the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class, qualifiers = "w960dp-h540dp")
+@Config(qualifiers = "w960dp-h540dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class SignageTest {
     private val compose = createAndroidComposeRule<ComponentActivity>()
@@ -116,7 +115,6 @@ class SignageTest {
 
     @Before
     fun start() {
-        PlayerPlusSDK.initialize(context)
         val cm = context.getSystemService(ConnectivityManager::class.java)
         shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
             shadowOf(it).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
@@ -357,6 +355,12 @@ class SignageTest {
         val bitmap = compose.onRoot().captureToImage().asAndroidBitmap()
         val pixels = IntArray(bitmap.width * bitmap.height).also { bitmap.getPixels(it, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height) }
         return color in pixels
+    }
+
+    @Test
+    fun httpImageLoadedByTheAppsImageLoaderIsRecordedUnderItsFileName() {
+        play(item("image", "red.png", 60))
+        waitFor("coil record") { coilCache.getCachedImages().any { it.fileName == "red_red.png" && it.cacheKey == "$media/red.png" } }
     }
 
     @Test
