@@ -46,7 +46,7 @@ fun HotelTvCastContent() {
         HotelTvPageHeader(
             title = "Cast to TV",
             subtitle = "Stream video, music & photos from your phone · Google Cast & Apple AirPlay · Room 1201",
-            modifier = Modifier.padding(start = ContentInsetX.htvDp, top = 50.htvDp, end = ContentInsetX.htvDp),
+            modifier = Modifier.padding(start = htvDp(ContentInsetX), top = htvDp(50), end = htvDp(ContentInsetX)),
         )
         // fillMaxSize here fills the space left under the header, because the parent Column has
         // already placed the header.
@@ -54,12 +54,12 @@ fun HotelTvCastContent() {
             modifier = Modifier
                 .fillMaxSize()
                 .padding(
-                    start = ContentInsetX.htvDp,
-                    top = 31.htvDp,
-                    end = 115.htvDp,
-                    bottom = 58.htvDp,
+                    start = htvDp(ContentInsetX),
+                    top = htvDp(31),
+                    end = htvDp(115),
+                    bottom = htvDp(58),
                 ),
-            horizontalArrangement = Arrangement.spacedBy(67.htvDp),
+            horizontalArrangement = Arrangement.spacedBy(htvDp(67)),
             verticalAlignment = Alignment.Top,
         ) {
             // Weight lets the instructions take whatever width is left after the pairing card,
@@ -79,7 +79,7 @@ private fun CastInstructions(modifier: Modifier = Modifier) {
         horizontalAlignment = Alignment.Start,
     ) {
         Column(
-            verticalArrangement = Arrangement.spacedBy(29.htvDp),
+            verticalArrangement = Arrangement.spacedBy(htvDp(29)),
             horizontalAlignment = Alignment.Start,
         ) {
             CastStep(
@@ -121,15 +121,15 @@ private fun CastInstructions(modifier: Modifier = Modifier) {
         }
         // The fixed spacers set the vertical rhythm: 46 units before the badges, then 38, then 21.
         // Only the steps themselves use spacedBy.
-        Spacer(Modifier.height(46.htvDp))
+        Spacer(Modifier.height(htvDp(46)))
         Row(
-            horizontalArrangement = Arrangement.spacedBy(15.htvDp),
+            horizontalArrangement = Arrangement.spacedBy(htvDp(15)),
             verticalAlignment = Alignment.Top,
         ) {
             CastBadge(Icons.Outlined.Cast, "Google Cast")
             CastBadge(Icons.Outlined.Airplay, "Apple AirPlay")
         }
-        Spacer(Modifier.height(38.htvDp))
+        Spacer(Modifier.height(htvDp(38)))
         HotelTvPrivacyNote(
             buildAnnotatedString {
                 withStyle(SpanStyle(color = htvMuted, fontWeight = FontWeight.SemiBold)) {
@@ -143,15 +143,15 @@ private fun CastInstructions(modifier: Modifier = Modifier) {
                 )
             },
         )
-        Spacer(Modifier.height(21.htvDp))
+        Spacer(Modifier.height(htvDp(21)))
         // The faint colour is dimmed further to 45 percent opacity. This keeps the trademark
         // notice clearly below the privacy note.
         Text(
             text = "Google Cast and the Google Cast badge are trademarks of Google LLC. " +
                 "AirPlay is a trademark of Apple Inc.",
-            modifier = Modifier.widthIn(max = 998.htvDp),
+            modifier = Modifier.widthIn(max = htvDp(998)),
             color = htvFaint.copy(alpha = 0.45f),
-            fontSize = 18.htvSp,
+            fontSize = htvSp(18),
             fontFamily = hankenGrotesk,
         )
     }
@@ -159,19 +159,19 @@ private fun CastInstructions(modifier: Modifier = Modifier) {
 
 @Composable
 private fun CastStep(number: Int, text: AnnotatedString) {
-    Row(horizontalArrangement = Arrangement.spacedBy(16.htvDp), verticalAlignment = Alignment.Top) {
+    Row(horizontalArrangement = Arrangement.spacedBy(htvDp(16)), verticalAlignment = Alignment.Top) {
         // RoundedCornerShape(50) means 50 percent of the size, so the square 29-unit box becomes a
         // circle.
         Box(
             modifier = Modifier
-                .size(29.htvDp)
+                .size(htvDp(29))
                 .background(htvAccent.copy(alpha = 0.16f), RoundedCornerShape(50)),
             contentAlignment = Alignment.Center,
         ) {
             Text(
                 text = number.toString(),
                 color = htvAccent,
-                fontSize = 20.htvSp,
+                fontSize = htvSp(20),
                 fontWeight = FontWeight.Bold,
                 fontFamily = hankenGrotesk,
             )
@@ -180,11 +180,11 @@ private fun CastStep(number: Int, text: AnnotatedString) {
         // stretching across it.
         Text(
             text = text,
-            modifier = Modifier.widthIn(max = 691.htvDp),
+            modifier = Modifier.widthIn(max = htvDp(691)),
             color = htvMuted,
-            fontSize = 21.htvSp,
+            fontSize = htvSp(21),
             fontFamily = hankenGrotesk,
-            lineHeight = 33.htvSp,
+            lineHeight = htvSp(33),
         )
     }
 }
@@ -193,16 +193,16 @@ private fun CastStep(number: Int, text: AnnotatedString) {
 private fun CastBadge(icon: ImageVector, label: String) {
     Row(
         modifier = Modifier
-            .background(Color.White.copy(alpha = 0.04f), RoundedCornerShape(13.htvDp))
-            .border(1.htvDp, htvLine, RoundedCornerShape(13.htvDp))
-            .padding(horizontal = 22.htvDp, vertical = 13.htvDp),
-        horizontalArrangement = Arrangement.spacedBy(12.htvDp),
+            .background(Color.White.copy(alpha = 0.04f), RoundedCornerShape(htvDp(13)))
+            .border(htvDp(1), htvLine, RoundedCornerShape(htvDp(13)))
+            .padding(horizontal = htvDp(22), vertical = htvDp(13)),
+        horizontalArrangement = Arrangement.spacedBy(htvDp(12)),
         verticalAlignment = Alignment.CenterVertically,
     ) {
         // The icon has no content description because the label next to it already names the
         // protocol. Accessibility services therefore read it only once.
-        Icon(imageVector = icon, contentDescription = null, modifier = Modifier.size(26.htvDp), tint = htvMuted)
-        Text(text = label, color = htvMuted, fontSize = 18.htvSp, fontWeight = FontWeight.SemiBold, fontFamily = hankenGrotesk)
+        Icon(imageVector = icon, contentDescription = null, modifier = Modifier.size(htvDp(26)), tint = htvMuted)
+        Text(text = label, color = htvMuted, fontSize = htvSp(18), fontWeight = FontWeight.SemiBold, fontFamily = hankenGrotesk)
     }
 }
 
@@ -214,7 +214,7 @@ private fun CastPairingCard() {
         Text(
             text = "Scan to open the Cast page on your phone",
             color = htvMuted,
-            fontSize = 28.htvSp,
+            fontSize = htvSp(28),
             fontFamily = hankenGrotesk,
         )
         // This must point at the same page as the address typed in step 1. The step text leaves
@@ -223,12 +223,12 @@ private fun CastPairingCard() {
             value = "https://guest.hotel.example/tv",
             cornerRadius = 7,
             quietZone = 1,
-            modifier = Modifier.size(318.htvDp),
+            modifier = Modifier.size(htvDp(318)),
         )
         // Bottom alignment keeps the two large values on the same baseline, even if the labels
         // above them wrap or differ in height.
         Row(
-            horizontalArrangement = Arrangement.spacedBy(18.htvDp),
+            horizontalArrangement = Arrangement.spacedBy(htvDp(18)),
             verticalAlignment = Alignment.Bottom,
         ) {
             Column(horizontalAlignment = Alignment.CenterHorizontally) {
@@ -238,39 +238,39 @@ private fun CastPairingCard() {
                 Text(
                     text = "código".uppercase(),
                     color = htvFaint,
-                    fontSize = 20.htvSp,
+                    fontSize = htvSp(20),
                     fontWeight = FontWeight.Bold,
-                    letterSpacing = 3.20.htvSp,
+                    letterSpacing = htvSp(3.20),
                     fontFamily = hankenGrotesk,
                 )
                 Text(
                     text = "774291",
                     color = htvText,
-                    fontSize = 58.htvSp,
+                    fontSize = htvSp(58),
                     fontWeight = FontWeight.Bold,
                     fontFamily = hankenGrotesk,
-                    lineHeight = 63.htvSp,
+                    lineHeight = htvSp(63),
                 )
             }
             // A thin vertical rule separates the code from the countdown. Its height is fixed, so
             // it does not follow the height of the columns beside it.
-            Box(Modifier.width(1.htvDp).height(74.htvDp).background(htvLine))
+            Box(Modifier.width(htvDp(1)).height(htvDp(74)).background(htvLine))
             Column(horizontalAlignment = Alignment.CenterHorizontally) {
                 Text(
                     text = "encerra em".uppercase(),
                     color = htvFaint,
-                    fontSize = 20.htvSp,
+                    fontSize = htvSp(20),
                     fontWeight = FontWeight.Bold,
-                    letterSpacing = 3.20.htvSp,
+                    letterSpacing = htvSp(3.20),
                     fontFamily = hankenGrotesk,
                 )
                 Text(
                     text = "59:48",
                     color = htvText,
-                    fontSize = 58.htvSp,
+                    fontSize = htvSp(58),
                     fontWeight = FontWeight.Bold,
                     fontFamily = hankenGrotesk,
-                    lineHeight = 63.htvSp,
+                    lineHeight = htvSp(63),
                 )
             }
         }

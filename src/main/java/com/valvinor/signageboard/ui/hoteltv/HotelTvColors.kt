@@ -3,24 +3,24 @@ package com.valvinor.signageboard.ui.hoteltv
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
 
-val HtvBg: Color = Color(0xFF0A0E24)
-val HtvBg2: Color = Color(0xFF0D1330)
+val htvBg: Color = Color(0xFF0A0E24)
+val htvBg2: Color = Color(0xFF0D1330)
 val HtvPanel: Color = Color(0xFF121838)
 val HtvPanel2: Color = Color(0xFF181F45)
-val HtvLine: Color = Color(0x14FFFFFF)
-val HtvText: Color = Color(0xFFEAEDF5)
-val HtvMuted: Color = Color(0xFF9AA1B0)
-val HtvFaint: Color = Color(0xFF5C657F)
-val HtvAccent: Color = Color(0xFF7CA0F5)
-val HtvAccentStrong: Color = Color(0xFF2563EB)
-val HtvLive: Color = Color(0xFFE2483D)
-val HtvGood: Color = Color(0xFF10B981)
+val htvLine: Color = Color(0x14FFFFFF)
+val htvText: Color = Color(0xFFEAEDF5)
+val htvMuted: Color = Color(0xFF9AA1B0)
+val htvFaint: Color = Color(0xFF5C657F)
+val htvAccent: Color = Color(0xFF7CA0F5)
+val htvAccentStrong: Color = Color(0xFF2563EB)
+val htvLive: Color = Color(0xFFE2483D)
+val htvGood: Color = Color(0xFF10B981)
 val HtvLogoGlow: Color = Color(0xFF6760F2)
 
-val HtvPillLiveBg: Color = Color(0xEBFF4D57)
-val HtvPillDarkBg: Color = Color(0xB2080B11)
-val HtvPricePillBg: Color = Color(0xA8080B11)
-val HtvGlyphFaint: Color = Color(0x29FFFFFF)
+val htvPillLiveBg: Color = Color(0xEBFF4D57)
+val htvPillDarkBg: Color = Color(0xB2080B11)
+val htvPricePillBg: Color = Color(0xA8080B11)
+val htvGlyphFaint: Color = Color(0x29FFFFFF)
 
 /**
  * Each entry fades from a lighter start colour to a darker end colour.

@@ -16,7 +16,7 @@ import androidx.compose.material.icons.outlined.SupportAgent
  * The first field of each item is the route key, and the second is the visible label. Changing a
  * key can break any navigation that matches on these strings, while labels are free to change.
  */
-val HotelTvNavItems: List<HotelTvNavItem> = listOf(
+val hotelTvNavItems: List<HotelTvNavItem> = listOf(
     HotelTvNavItem("home", "Home", Icons.Outlined.Home),
     HotelTvNavItem("reels", "Short Videos", Icons.Outlined.PlayCircleOutline),
     HotelTvNavItem("guide", "Channel Guide", Icons.Outlined.DesktopWindows),
@@ -25,65 +25,65 @@ val HotelTvNavItems: List<HotelTvNavItem> = listOf(
 )
 
 /** Hero carousel slides. */
-val HotelTvFeaturedItems: List<HotelTvFeatured> = listOf(
+val hotelTvFeaturedItems: List<HotelTvFeatured> = listOf(
     HotelTvFeatured(
-        kicker = "10 CHANNELS · LIVE NOW",
+        badge = "10 CHANNELS · LIVE NOW",
         title = "Live TV",
         meta = listOf("Live Channels", "News · Sports · Entertainment"),
-        description = "Jump straight into live channels — global news, sport and entertainment, plus hotel channels for spa, dining and your stay.",
-        onNow = "On now: CNN International · World Headlines",
-        actionLabel = "Watch TV",
-        hint = "Free for guests · 10 channels",
-        heroKey = 7,
-        swatch = true,
+        sub = "Jump straight into live channels — global news, sport and entertainment, plus hotel channels for spa, dining and your stay.",
+        tag = "On now: CNN International · World Headlines",
+        cta = "Watch TV",
+        subCaption = "Free for guests · 10 channels",
+        gradientKey = 7,
+        live = true,
         action = HotelTvHeroAction.LIVE_TV,
     ),
     HotelTvFeatured(
-        kicker = "LIVE EVENT · TONIGHT",
+        badge = "LIVE EVENT · TONIGHT",
         title = "Jazz Night at Sky Bar",
         meta = listOf("Scheduled Live", "Sky Bar · 26F", "20:00"),
-        description = "Live music under the Bangkok skyline, streamed straight to your room.",
-        onNow = "Live tonight from 20:00",
-        actionLabel = "Watch Live",
-        hint = "Live stream · free for guests",
-        heroKey = 4,
-        swatch = true,
+        sub = "Live music under the Bangkok skyline, streamed straight to your room.",
+        tag = "Live tonight from 20:00",
+        cta = "Watch Live",
+        subCaption = "Live stream · free for guests",
+        gradientKey = 4,
+        live = true,
         action = HotelTvHeroAction.LIVE,
     ),
     HotelTvFeatured(
-        kicker = "ON DEMAND · CINEMA",
+        badge = "ON DEMAND · CINEMA",
         title = "The Brutalist",
         meta = listOf("Film", "Drama", "3h 35m"),
-        description = "An award-winning epic of ambition and reinvention, now streaming in your room in 4K HDR.",
-        onNow = "Now streaming · included with your stay",
-        actionLabel = "▶ Play",
-        hint = "Apple TV · 4K HDR · Dolby Atmos",
-        heroKey = 2,
-        swatch = false,
+        sub = "An award-winning epic of ambition and reinvention, now streaming in your room in 4K HDR.",
+        tag = "Now streaming · included with your stay",
+        cta = "▶ Play",
+        subCaption = "Apple TV · 4K HDR · Dolby Atmos",
+        gradientKey = 2,
+        live = false,
         action = HotelTvHeroAction.PLAY,
     ),
     HotelTvFeatured(
-        kicker = "ON DEMAND · CINEMA",
+        badge = "ON DEMAND · CINEMA",
         title = "Dune: Part Two",
         meta = listOf("Film", "Sci-Fi", "2h 46m"),
-        description = "The saga continues across the dunes of Arrakis — epic scale, now playing in 4K HDR.",
-        onNow = "Now streaming · included with your stay",
-        actionLabel = "▶ Play",
-        hint = "Apple TV · 4K HDR · Dolby Atmos",
-        heroKey = 9,
-        swatch = false,
+        sub = "The saga continues across the dunes of Arrakis — epic scale, now playing in 4K HDR.",
+        tag = "Now streaming · included with your stay",
+        cta = "▶ Play",
+        subCaption = "Apple TV · 4K HDR · Dolby Atmos",
+        gradientKey = 9,
+        live = false,
         action = HotelTvHeroAction.PLAY,
     ),
 )
 
 /** Home screen shelves. */
-val HotelTvShelves: List<HotelTvShelf> = listOf(
+val hotelTvShelves: List<HotelTvShelf> = listOf(
     HotelTvShelf(
         title = "Live Events",
-        subtitle = "live & upcoming",
+        tag = "live & upcoming",
         kind = HotelTvShelfKind.EVENTS,
         items = listOf(
-            HotelTvShelfItem("Jazz Night", "Sky Bar", "♪", gradientKey = 8, badge = "LIVE", badgeLive = true),
+            HotelTvShelfItem("Jazz Night", "Sky Bar", "♪", gradientKey = 8, badge = "LIVE", live = true),
             HotelTvShelfItem("Live Cooking · Krit", "Kitchen Studio", "✦", gradientKey = 2, badge = "Sat 19:00"),
             HotelTvShelfItem("Rooftop Yoga", "Sunrise Deck", "☯", gradientKey = 5, badge = "Daily 07:00"),
             HotelTvShelfItem("Wine Tasting", "Cellar", "✦", gradientKey = 9, badge = "Fri 18:30"),
@@ -92,7 +92,7 @@ val HotelTvShelves: List<HotelTvShelf> = listOf(
     ),
     HotelTvShelf(
         title = "Spa & Wellness",
-        subtitle = "QR to book",
+        tag = "QR to book",
         kind = HotelTvShelfKind.SPA,
         items = listOf(
             HotelTvShelfItem("Thai Herbal", "60 min", "❀", gradientKey = 1, price = "฿ 1,800"),
@@ -105,7 +105,7 @@ val HotelTvShelves: List<HotelTvShelf> = listOf(
     ),
     HotelTvShelf(
         title = "Dine & Sip",
-        subtitle = "QR to order",
+        tag = "QR to order",
         kind = HotelTvShelfKind.DINE,
         items = listOf(
             HotelTvShelfItem("Sky Grill Menu", "Rooftop", "✦", gradientKey = 2, price = "฿ 890"),
@@ -118,7 +118,7 @@ val HotelTvShelves: List<HotelTvShelf> = listOf(
     ),
     HotelTvShelf(
         title = "Short Videos",
-        subtitle = "hotel highlights · shorts",
+        tag = "hotel highlights · shorts",
         items = listOf(
             HotelTvShelfItem("Rooftop Sunset", "Explore · 12K views", "✦", gradientKey = 1, clipId = "rooftop-sunset"),
             HotelTvShelfItem("Herbal Treatment", "Restore · 6.3K views", "❀", gradientKey = 5, clipId = "thai-herbal-treatment"),
@@ -131,7 +131,7 @@ val HotelTvShelves: List<HotelTvShelf> = listOf(
     ),
     HotelTvShelf(
         title = "Movies",
-        subtitle = "on demand · 3rd party",
+        tag = "on demand · 3rd party",
         kind = HotelTvShelfKind.MOVIES,
         items = listOf(
             HotelTvShelfItem("The Brutalist", "3h 35m · Drama", "▶", gradientKey = 7),
@@ -145,7 +145,7 @@ val HotelTvShelves: List<HotelTvShelf> = listOf(
 )
 
 /** The Reels master pool. */
-val HotelTvClips: List<HotelTvClip> = listOf(
+val hotelTvClips: List<HotelTvClip> = listOf(
     HotelTvClip("rooftop-sunset", "Rooftop Sunset", "Explore", "Sky Bar · 18:00–22:00", "Free", 1, "✦", HotelTvClipKind.INFO, "12K", HotelTvCtaType.DETAIL),
     HotelTvClip("infinity-pool", "Infinity Pool", "Explore", "Level 26 · all day", "Free", 8, "✦", HotelTvClipKind.INFO, "9.8K"),
     HotelTvClip("swedish-massage", "Swedish Massage", "Restore", "Spa · 90 min", "฿ 1,500", 3, "❀", HotelTvClipKind.SPA, "8.4K"),
@@ -191,12 +191,12 @@ private val HotelTvReelCategoryLabels: List<Pair<String, String>> = listOf(
 
 /**
  * Reels shelves — explicit per-category rows, each clip in exactly one row, in fixed order.
- * Derived from [HotelTvClips] so titles/gradients/ids stay in sync with the master pool.
+ * Derived from [hotelTvClips] so titles/gradients/ids stay in sync with the master pool.
  */
-val HotelTvReelShelves: List<HotelTvShelf> = HotelTvReelCategoryLabels.map { (key, label) ->
-    val rowItems = HotelTvClips.filter { it.category == key }.map { clip ->
+val hotelTvReelShelves: List<HotelTvShelf> = HotelTvReelCategoryLabels.map { (key, label) ->
+    val rowItems = hotelTvClips.filter { it.category == key }.map { clip ->
         HotelTvShelfItem(
-            title = clip.title,
+            name = clip.title,
             meta = "#${key.lowercase()}",
             glyph = clip.glyph,
             gradientKey = clip.gradientKey,
@@ -213,7 +213,7 @@ val HotelTvReelShelves: List<HotelTvShelf> = HotelTvReelCategoryLabels.map { (ke
     // reordering that constructor changes its meaning.
     HotelTvShelf(
         title = label,
-        subtitle = "${rowItems.size} reels",
+        tag = "${rowItems.size} reels",
         items = rowItems,
         true,
         kind = HotelTvShelfKind.REELS,
@@ -226,7 +226,7 @@ val HotelTvReelShelves: List<HotelTvShelf> = HotelTvReelCategoryLabels.map { (ke
  */
 val HotelTvConciergeSections: List<HotelTvConciergeSection> = listOf(
     HotelTvConciergeSection(
-        kicker = "IN-ROOM DINING · TO ROOM 1201",
+        label = "IN-ROOM DINING · TO ROOM 1201",
         tiles = listOf(
             HotelTvConciergeTile(Icons.Outlined.RoomService, "All-Day Dining", "International · 24 hours · 20–35 min"),
             HotelTvConciergeTile(Icons.Outlined.LocalPizza, "Trattoria Sole", "Italian · 11:30–22:30 · 25–40 min"),
@@ -234,7 +234,7 @@ val HotelTvConciergeSections: List<HotelTvConciergeSection> = listOf(
         ),
     ),
     HotelTvConciergeSection(
-        kicker = "CONCIERGE · MESSAGE, CALL OR BOOK",
+        label = "CONCIERGE · MESSAGE, CALL OR BOOK",
         tiles = listOf(
             HotelTvConciergeTile(Icons.Outlined.CleaningServices, "Housekeeping", "Towels, amenities, turndown · ~4 min"),
             HotelTvConciergeTile(Icons.Outlined.SupportAgent, "Front Desk · Concierge", "Bookings, transport, requests · ~2 min"),

@@ -17,6 +17,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.foundation.shape.CircleShape
@@ -153,7 +154,7 @@ private fun HotelTvGuideList(
                 )
                 categories.forEach { category ->
                     HotelTvGenreChip(
-                        label = category.title,
+                        label = category.label,
                         selected = selectedCategoryId == category.id,
                         onSelect = { selectedCategoryId = category.id },
                         modifier = Modifier.focusRequester(chipFocusRequesters[category.id]!!),
@@ -186,6 +187,58 @@ private fun HotelTvGuideList(
                 )
             }
         }
+    }
+}
+
+/**
+ * One guide section: the category title over its row of channel cards. The first card of the
+ * first section is where focus enters the list, Up from the first section goes to the selected
+ * chip, and the card in returnTarget takes focus back after the player closes.
+ */
+@Composable
+private fun HotelTvGuideCategoryItem(
+    sectionIndex: Int,
+    category: HotelTvGuideCategory,
+    visibleCategories: List<HotelTvGuideCategory>,
+    channels: List<HotelTvChannel>,
+    returnTarget: Pair<Int, Int>?,
+    listState: LazyListState,
+    entryFocusRequester: FocusRequester,
+    onReturnFocusConsumed: () -> Unit,
+    chipFocusRequesters: Map<String?, FocusRequester>,
+    onWatchChannel: (Int) -> Unit,
+    selectedCategoryId: String?,
+) {
+    // Same filter as the return target's card index, so both count the same cards.
+    val sectionChannels = channels.filter { it.category == category.id }
+    val returnCol = returnTarget?.takeIf { it.first == sectionIndex }?.second
+    val returnFocusRequester = remember { FocusRequester() }
+    val firstSection = sectionIndex == 0
+    HotelTvShelfRow(
+        title = category.label,
+        tag = "",
+        itemCount = sectionChannels.size,
+        rowIndex = sectionIndex,
+        listState = listState,
+        initialFocusColIndex = returnCol,
+        initialFocusRequester = returnCol?.let { returnFocusRequester },
+        onInitialFocusHandled = onReturnFocusConsumed,
+    ) { col, onFocused ->
+        val channel = sectionChannels[col]
+        var cardModifier: Modifier = Modifier
+        if (col == returnCol) cardModifier = cardModifier.focusRequester(returnFocusRequester)
+        if (firstSection) {
+            if (col == 0) cardModifier = cardModifier.focusRequester(entryFocusRequester)
+            cardModifier = cardModifier.focusProperties {
+                up = chipFocusRequesters[selectedCategoryId] ?: FocusRequester.Default
+            }
+        }
+        HotelTvChannelCard(
+            channel = channel,
+            onFocused = onFocused,
+            modifier = cardModifier,
+            onClick = { onWatchChannel(channels.indexOf(channel)) },
+        )
     }
 }
 

@@ -1,7 +1,9 @@
 package com.valvinor.signageboard.ui.hoteltv
 
+import androidx.compose.animation.core.AnimationSpec
 import androidx.compose.animation.core.animateDpAsState
 import androidx.compose.animation.core.animateFloatAsState
+import androidx.compose.animation.core.tween
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -18,10 +20,30 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.onFocusChanged
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontStyle
 import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import com.valvinor.signageboard.ui.theme.InterTight as InterFont
+
+/** A shelf row as this row version reads it: title size in px and the title's accent colour. */
+private data class HotelTvShelfRowModel(
+    val id: String,
+    val title: String,
+    val itemCount: Int,
+    val titleSizePx: Float,
+    val accent: Color,
+)
+
+/** Gaps of this row version: between cards, and between the title and the cards. */
+private data class HotelTvUiMetrics(val shelfRowGap: Dp, val railRowGap: Dp)
+
+/** Shared by the gap and the title so both animate together. */
+private fun <T> HOTEL_TV_ROW_FOCUS_SPEC(): AnimationSpec<T> = tween(durationMillis = 250)
+
+private fun Color.withAlpha(alpha: Float): Color = copy(alpha = alpha)
 
 // Horizontal shelf of cards; the title and card spacing grow while the row holds focus,
 // and each card reports its index back through onCardFocused when it gains focus.
@@ -41,7 +63,7 @@ private fun HotelTvShelfRow(
     val gap by
         animateDpAsState(
             if (rowFocused) ui.shelfRowGap + 8.dp else ui.shelfRowGap,
-            animationSpec = HOTEL_TV_ROW_FOCUS_SPEC,
+            animationSpec = HOTEL_TV_ROW_FOCUS_SPEC(),
             label = "hotel_shelf_row_gap",
         )
     // The title grows by 22% on focus; a 20 px title animates to 24.4 px, and its line height
@@ -49,7 +71,7 @@ private fun HotelTvShelfRow(
     val titleSizePx by
         animateFloatAsState(
             if (rowFocused) row.titleSizePx * 1.22f else row.titleSizePx,
-            animationSpec = HOTEL_TV_ROW_FOCUS_SPEC,
+            animationSpec = HOTEL_TV_ROW_FOCUS_SPEC(),
             label = "hotel_shelf_row_title",
         )
     val itemCount = row.itemCount

@@ -52,7 +52,7 @@ fun HotelTvShelfCard(
         label = "cardScale",
     )
     val cardLift by animateDpAsState(
-        targetValue = if (focused.value) -(8.htvDp) else 0.dp,
+        targetValue = if (focused.value) -(htvDp(8)) else 0.dp,
         label = "cardLift",
     )
     // Unfocused cards fade to 62 percent opacity rather than hiding, so the shelf stays readable
@@ -63,7 +63,7 @@ fun HotelTvShelfCard(
     )
     Column(
         modifier = Modifier
-            .width(472.htvDp)
+            .width(htvDp(472))
             .graphicsLayer {
                 // Scale, lift and alpha are applied in the draw layer, so the card keeps its
                 // 472-wide layout slot; neighbours in the shelf are not pushed aside as it grows,
@@ -84,13 +84,13 @@ fun HotelTvShelfCard(
                 onClick()
             },
             modifier = modifier
-                .size(472.htvDp, 266.htvDp)
+                .size(htvDp(472), htvDp(266))
                 .then(
                     if (focused.value) {
                         // The white ring is drawn only while focused and uses the same 16 corner
                         // radius as the surface shape, so it traces the clipped edge rather than a
                         // square box.
-                        Modifier.border(3.htvDp, Color.White.copy(alpha = 0.95f), RoundedCornerShape(16.htvDp))
+                        Modifier.border(htvDp(3), Color.White.copy(alpha = 0.95f), RoundedCornerShape(htvDp(16)))
                     } else {
                         Modifier
                     },
@@ -102,7 +102,7 @@ fun HotelTvShelfCard(
                     focused.value = it.isFocused
                     if (it.isFocused) onFocused()
                 },
-            shape = ClickableSurfaceDefaults.shape(RoundedCornerShape(16.htvDp)),
+            shape = ClickableSurfaceDefaults.shape(RoundedCornerShape(htvDp(16))),
             colors = ClickableSurfaceDefaults.colors(
                 containerColor = Color.Transparent,
                 focusedContainerColor = Color.Transparent,
@@ -113,14 +113,14 @@ fun HotelTvShelfCard(
             Box(
                 modifier = Modifier
                     .fillMaxSize()
-                    .background(item.gradientKey.hotelTvGradient()),
+                    .background(hotelTvGradient(item.gradientKey)),
                 contentAlignment = Alignment.TopStart,
             ) {
                 Text(
                     text = item.glyph,
                     modifier = Modifier.align(Alignment.Center),
                     color = htvGlyphFaint,
-                    fontSize = 46.htvSp,
+                    fontSize = htvSp(46),
                 )
                 // The pill appears only when the item has a badge; the live flag changes its
                 // colour and adds a dot, but a live item with no badge shows nothing here.
@@ -128,26 +128,26 @@ fun HotelTvShelfCard(
                     Row(
                         modifier = Modifier
                             .align(Alignment.TopStart)
-                            .padding(11.htvDp)
+                            .padding(htvDp(11))
                             .background(
                                 color = if (item.live) htvPillLiveBg else htvPillDarkBg,
-                                shape = RoundedCornerShape(9.htvDp),
+                                shape = RoundedCornerShape(htvDp(9)),
                             )
-                            .padding(horizontal = 12.htvDp, vertical = 6.htvDp),
-                        horizontalArrangement = Arrangement.spacedBy(6.htvDp),
+                            .padding(horizontal = htvDp(12), vertical = htvDp(6)),
+                        horizontalArrangement = Arrangement.spacedBy(htvDp(6)),
                         verticalAlignment = Alignment.CenterVertically,
                     ) {
                         if (item.live) {
                             Box(
                                 modifier = Modifier
-                                    .size(6.htvDp)
+                                    .size(htvDp(6))
                                     .background(Color.White, CircleShape),
                             )
                         }
                         Text(
                             text = badge,
                             color = if (item.live) Color.White else htvText,
-                            fontSize = 18.htvSp,
+                            fontSize = htvSp(18),
                             fontWeight = FontWeight.SemiBold,
                             fontFamily = hankenGrotesk,
                         )
@@ -159,14 +159,14 @@ fun HotelTvShelfCard(
                         text = price,
                         modifier = Modifier
                             .align(Alignment.BottomEnd)
-                            .padding(11.htvDp)
+                            .padding(htvDp(11))
                             .background(
                                 color = htvPricePillBg,
-                                shape = RoundedCornerShape(8.htvDp),
+                                shape = RoundedCornerShape(htvDp(8)),
                             )
-                            .padding(horizontal = 11.htvDp, vertical = 5.htvDp),
+                            .padding(horizontal = htvDp(11), vertical = htvDp(5)),
                         color = htvAccent,
-                        fontSize = 18.htvSp,
+                        fontSize = htvSp(18),
                         fontWeight = FontWeight.Medium,
                         fontFamily = hankenGrotesk,
                         textAlign = TextAlign.Center,
@@ -174,13 +174,13 @@ fun HotelTvShelfCard(
                 }
             }
         }
-        Spacer(Modifier.height(13.htvDp))
+        Spacer(Modifier.height(htvDp(13)))
         // Names are cut to one line with an ellipsis so every card keeps the same height below the
         // tile; meta has no such limit and may wrap.
         Text(
             text = item.name,
             color = htvText,
-            fontSize = 18.htvSp,
+            fontSize = htvSp(18),
             fontWeight = FontWeight.SemiBold,
             fontFamily = hankenGrotesk,
             overflow = TextOverflow.Ellipsis,
@@ -189,7 +189,7 @@ fun HotelTvShelfCard(
         Text(
             text = item.meta,
             color = htvFaint,
-            fontSize = 18.htvSp,
+            fontSize = htvSp(18),
             fontFamily = hankenGrotesk,
         )
     }

@@ -196,20 +196,20 @@ private fun HotelTvNavRow(
     // Selection takes priority over focus. A selected item keeps the accent tint whether or not it
     // has focus.
     val tint = when {
-        selected -> HtvAccent       // item's page is open
-        itemFocused -> HtvText      // item has focus, but its page isn't open
-        else -> HtvMuted            // item has no focus
+        selected -> htvAccent       // item's page is open
+        itemFocused -> htvText      // item has focus, but its page isn't open
+        else -> htvMuted            // item has no focus
     }
     // Unlike the icon tint, the label uses the same text colour for selected and focused items.
     // Only the font weight tells them apart.
     val labelColor = when {
-        selected -> HtvText
-        itemFocused -> HtvText
-        else -> HtvMuted
+        selected -> htvText
+        itemFocused -> htvText
+        else -> htvMuted
     }
 
     // Subtle fill on the focused item, accent or white depending on whether it is selected.
-    val highlight = if (selected) HtvAccent.copy(alpha = 0.14f) else Color.White.copy(alpha = 0.08f)
+    val highlight = if (selected) htvAccent.copy(alpha = 0.14f) else Color.White.copy(alpha = 0.08f)
 
     Box(
         modifier = Modifier.fillMaxWidth(),
@@ -225,7 +225,7 @@ private fun HotelTvNavRow(
                     .offset(x = -htvDp(16))
                     .size(width = htvDp(8), height = htvDp(20))
                     .background(
-                        HtvAccent,
+                        htvAccent,
                         RoundedCornerShape(topEnd = htvDp(4), bottomEnd = htvDp(4))
                     )
             )
@@ -248,11 +248,11 @@ private fun HotelTvNavRow(
                 },
             colors = ClickableSurfaceDefaults.colors(
                 containerColor = Color.Transparent,
-                contentColor = HtvMuted,
+                contentColor = htvMuted,
                 focusedContainerColor = highlight,
-                focusedContentColor = HtvText,
+                focusedContentColor = htvText,
                 pressedContainerColor = highlight,
-                pressedContentColor = HtvText
+                pressedContentColor = htvText
             ),
             scale = ClickableSurfaceDefaults.scale(focusedScale = 1f)
         ) {

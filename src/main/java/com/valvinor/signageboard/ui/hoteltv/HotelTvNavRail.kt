@@ -12,9 +12,10 @@ import androidx.tv.material3.Text
 import com.valvinor.signageboard.ui.theme.IBMPlexMono
 
 /** Room and hotel header the nav rail shows while its animated content is visible. */
-internal val HotelTvNavRail: @Composable AnimatedVisibilityScope.() -> Unit = {
+@Composable
+internal fun AnimatedVisibilityScope.HotelTvRmiaBand(modifier: Modifier = Modifier) {
     Column(
-        Modifier.padding(horizontal = htvDp(33)),
+        modifier.padding(horizontal = htvDp(33)),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start,
     ) {

@@ -19,6 +19,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.widthIn
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.foundation.shape.CircleShape
@@ -190,6 +191,42 @@ private fun HotelTvReelBrowse(
     }
 }
 
+/**
+ * One Reels category row of reel cards. The card at reentryTarget takes the shared re-entry
+ * requester; OK on a card opens its clip in the player.
+ */
+@Composable
+private fun HotelTvReelBrowseShelf(
+    rowIndex: Int,
+    shelf: HotelTvShelf,
+    listState: LazyListState,
+    reentryFocusRequester: FocusRequester,
+    reentryTarget: Pair<Int, Int>?,
+    activeRowIndex: Int,
+    activeCardIndex: Int,
+    onOpenClip: (String) -> Unit,
+) {
+    val reentryCol = reentryTarget?.takeIf { it.first == rowIndex }?.second
+    HotelTvShelfRow(
+        title = shelf.title,
+        tag = shelf.tag,
+        itemCount = shelf.items.size,
+        rowIndex = rowIndex,
+        listState = listState,
+        isReelStyle = shelf.isReels,
+        initialFocusColIndex = reentryCol,
+        initialFocusRequester = reentryCol?.let { reentryFocusRequester },
+    ) { col, onFocused ->
+        val item = shelf.items[col]
+        HotelTvReelCard(
+            item = item,
+            onFocused = onFocused,
+            onClick = { item.clipId?.let(onOpenClip) },
+            modifier = if (col == reentryCol) Modifier.focusRequester(reentryFocusRequester) else Modifier,
+        )
+    }
+}
+
 @Composable
 private fun HotelTvReelPlayer(
     clipId: String,
@@ -295,7 +332,7 @@ private fun HotelTvReelPlayer(
                 )
                 Spacer(Modifier.height(htvDp(13)))
                 Text(
-                    text = description(clip),
+                    text = clip.description(),
                     color = htvMuted,
                     fontSize = htvSp(18),
                     fontFamily = hankenGrotesk,
@@ -311,7 +348,7 @@ private fun HotelTvReelPlayer(
                 )
                 Spacer(Modifier.height(htvDp(17)))
                 Row(horizontalArrangement = Arrangement.spacedBy(htvDp(27))) {
-                    val ctaType = cta(clip)
+                    val ctaType = clip.cta()
                     HotelTvReelActionButton(
                         icon = ctaIcon(ctaType),
                         label = ctaType.label,

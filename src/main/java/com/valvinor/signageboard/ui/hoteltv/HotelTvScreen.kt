@@ -191,13 +191,13 @@ fun HotelTvScreen(
             HotelTvLivePlayerContent(
                 channels = channels,
                 channelIndex = channelIndex,
-                onChangeChannel = { playingChannelIndex = it },
+                onChannelIndexChange = { playingChannelIndex = it },
                 onExit = {
                     returnFocusChannelIndex = channelIndex
                     playingChannelIndex = null
                     selectedNavId = "guide"
                 },
-                emergencyLockout = emergencyActive != null,
+                paused = emergencyActive != null,
             )
         } else {
             Row(Modifier.fillMaxSize()) {
@@ -219,8 +219,8 @@ fun HotelTvScreen(
                             onReturnFocusConsumed = { returnFocusChannelIndex = null },
                         )
                         "reels" -> HotelTvReelsContent(
-                            pendingClipId = pendingReelClipId,
-                            onPlayClipConsumed = { pendingReelClipId = null },
+                            initialClipId = pendingReelClipId,
+                            onInitialClipConsumed = { pendingReelClipId = null },
                             onOpenDetail = { activeDetail = it },
                             onToast = showToast,
                         )
@@ -228,8 +228,8 @@ fun HotelTvScreen(
                         "cast" -> HotelTvCastContent()
                         else -> HotelTvHomeContent(
                             heroCtaFocusRequester = heroCtaFocusRequester,
-                            onTuneChannel = watchChannel,
-                            onWatchReel = { clipId ->
+                            onWatchChannel = watchChannel,
+                            onOpenReels = { clipId ->
                                 pendingReelClipId = clipId
                                 selectedNavId = "reels"
                             },
@@ -249,7 +249,7 @@ fun HotelTvScreen(
                     activeDetail = null
                     showToast(request.confirmTitle, request.confirmSubtitle)
                 },
-                onClose = { activeDetail = null },
+                onDismiss = { activeDetail = null },
             )
         }
         // The toast host is composed after the detail overlay, so it draws above it.

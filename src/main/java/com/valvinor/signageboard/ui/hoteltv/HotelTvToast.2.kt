@@ -40,7 +40,7 @@ private const val ToastDurationMs = 2600L
  * toast straight away instead of queueing it.
  */
 @Composable
-fun HotelTvToastHost(
+internal fun HotelTvToastHost(
     toast: HotelTvToast?,
     modifier: Modifier = Modifier,
 ) {
@@ -92,25 +92,25 @@ fun HotelTvToastHost(
                     scaleX = scale
                     scaleY = scale
                 }
-                .widthIn(min = 346.htvDp())
+                .widthIn(min = htvDp(346))
                 .background(
                     color = Color(0xF50C120F),
-                    shape = RoundedCornerShape(21.htvDp()),
+                    shape = RoundedCornerShape(htvDp(21)),
                 )
                 .border(
-                    width = 1.htvDp(),
-                    color = HtvGood.copy(alpha = 0.45f),
-                    shape = RoundedCornerShape(21.htvDp()),
+                    width = htvDp(1),
+                    color = htvGood.copy(alpha = 0.45f),
+                    shape = RoundedCornerShape(htvDp(21)),
                 )
-                .padding(horizontal = 58.htvDp(), vertical = 46.htvDp()),
+                .padding(horizontal = htvDp(58), vertical = htvDp(46)),
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.CenterHorizontally,
         ) {
             Box(
                 modifier = Modifier
-                    .size(62.htvDp())
+                    .size(htvDp(62))
                     .background(
-                        color = HtvGood.copy(alpha = 0.18f),
+                        color = htvGood.copy(alpha = 0.18f),
                         shape = CircleShape,
                     ),
                 contentAlignment = Alignment.Center,
@@ -118,26 +118,26 @@ fun HotelTvToastHost(
                 Icon(
                     imageVector = Icons.Outlined.Check,
                     contentDescription = null,
-                    modifier = Modifier.size(33.htvDp()),
-                    tint = HtvGood,
+                    modifier = Modifier.size(htvDp(33)),
+                    tint = htvGood,
                 )
             }
 
-            Spacer(modifier = Modifier.height(19.htvDp()))
+            Spacer(modifier = Modifier.height(htvDp(19)))
             Text(
                 text = currentToast.title,
-                color = HtvText,
-                fontSize = 23.htvSp(),
+                color = htvText,
+                fontSize = htvSp(23),
                 fontWeight = FontWeight.SemiBold,
                 fontFamily = hankenGrotesk,
                 textAlign = TextAlign.Center,
             )
 
-            Spacer(modifier = Modifier.height(9.htvDp()))
+            Spacer(modifier = Modifier.height(htvDp(9)))
             Text(
                 text = currentToast.subtitle,
-                color = HtvMuted,
-                fontSize = 18.htvSp(),
+                color = htvMuted,
+                fontSize = htvSp(18),
                 fontFamily = hankenGrotesk,
                 textAlign = TextAlign.Center,
             )
