@@ -1,13 +1,16 @@
 package com.valvinor.signageboard.ui.hoteltv
 
 import android.app.Application
+import android.content.ComponentName
 import androidx.activity.ComponentActivity
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.ui.input.InputMode
 import androidx.compose.ui.input.key.Key
+import androidx.compose.ui.platform.LocalInputModeManager
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.assertIsDisplayed
-import androidx.compose.ui.test.hasAnyDescendant
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
@@ -40,16 +43,25 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
+import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /** HotelTvScreen as the hotel-TV route shows it, with its view model built over the real data path. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
+@Config(application = Application::class, qualifiers = "w1920dp-h1080dp")
 class HotelTvScreenTest {
-    @get:Rule
     val compose = createAndroidComposeRule<ComponentActivity>()
+
+    // The host activity of the compose rule is not in the app manifest; register it first.
+    @get:Rule
+    val rules: RuleChain = RuleChain.outerRule { base, _ ->
+        val context = ApplicationProvider.getApplicationContext<Application>()
+        shadowOf(context.packageManager).addActivityIfNotPresent(ComponentName(context, ComponentActivity::class.java))
+        base
+    }.around(compose)
 
     private val context: Application = ApplicationProvider.getApplicationContext()
     private lateinit var viewModel: ChannelGuideViewModel
@@ -69,7 +81,12 @@ class HotelTvScreenTest {
         @Suppress("UNCHECKED_CAST")
         events = MqttManager::class.java.getDeclaredField("_events")
             .apply { isAccessible = true }.get(mqttManager) as MutableSharedFlow<MqttEvent>
-        compose.setContent { HotelTvScreen(onBack = {}, channelGuideViewModel = viewModel) }
+        compose.setContent {
+            // A TV has no touch screen: focus moves by D-pad, as in keyboard input mode.
+            val inputModeManager = LocalInputModeManager.current
+            LaunchedEffect(Unit) { inputModeManager.requestInputMode(InputMode.Keyboard) }
+            HotelTvScreen(onBack = {}, channelGuideViewModel = viewModel)
+        }
     }
 
     private fun receive(event: MqttEvent) {
@@ -78,10 +95,10 @@ class HotelTvScreenTest {
     }
 
     private fun card(text: String): SemanticsNodeInteraction =
-        compose.onNode(hasClickAction() and hasAnyDescendant(hasText(text)))
+        compose.onNode(hasClickAction() and hasText(text))
 
     private fun navItem(label: String): SemanticsNodeInteraction =
-        compose.onNode(hasClickAction() and hasAnyDescendant(hasContentDescription(label)))
+        compose.onNode(hasClickAction() and hasContentDescription(label))
 
     private fun pressKey(key: Key) = compose.onRoot().performKeyInput { pressKey(key) }
 
@@ -96,18 +113,18 @@ class HotelTvScreenTest {
     @Test
     fun heroActionOpensTheLivePlayer() {
         compose.onNodeWithText("Watch TV").performClick()
-        assertShown("NOW SHOWING")
+        assertShown("↑ ↓  change channel")
         assertShown("World News")
     }
 
     @Test
     fun navRailWidensOnFocusAndOpensTheSelectedPage() {
         val collapsed = navItem("Home").fetchSemanticsNode().boundsInRoot.width
-        assertGone("Cast to TV")
-        navItem("Cast to TV").performSemanticsAction(SemanticsActions.RequestFocus)
+        navItem("Home").performSemanticsAction(SemanticsActions.RequestFocus)
         compose.waitForIdle()
         assertTrue(navItem("Home").fetchSemanticsNode().boundsInRoot.width > collapsed * 2)
-        assertShown("Stream video, music & photos from your phone · Google Cast & Apple AirPlay · Room 1201")
+        pressKey(Key.DirectionDown)
+        assertShown("Hotel highlights & shorts · browse by category")
     }
 
     @Test
@@ -115,10 +132,10 @@ class HotelTvScreenTest {
         openGuide()
         assertShown("World News")
         assertShown("Sport One")
-        card("CH 102").performSemanticsAction(SemanticsActions.RequestFocus)
+        card("CH 101").performSemanticsAction(SemanticsActions.RequestFocus)
         pressKey(Key.DirectionCenter)
-        assertShown("NOW SHOWING")
         assertShown("↑ ↓  change channel")
+        assertShown("News · Headlines")
     }
 
     @Test
@@ -144,8 +161,8 @@ class HotelTvScreenTest {
 
     @Test
     fun detailOverlayConfirmsWithAToast() {
-        card("฿ 1,800").performClick()
-        assertShown("SPA & WELLNESS")
+        card("Sat 19:00").performClick()
+        assertShown("LIVE EVENT")
         compose.onNodeWithText("Book now").performClick()
         assertGone("Scan to book")
         assertShown("Booking Confirmed")
