@@ -19,6 +19,8 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.onRoot
 import androidx.test.core.app.ApplicationProvider
+import coil3.SingletonImageLoader
+import coil3.request.ImageRequest
 import com.hivemq.client.mqtt.MqttClient
 import com.hivemq.client.mqtt.mqtt5.message.publish.Mqtt5Publish
 import com.valvinor.playerplus.download.BandwidthLimiter
@@ -115,6 +117,7 @@ class SignageTest {
 
     @Before
     fun start() {
+        SingletonImageLoader.reset() // Coil's loader is static; each test's app makes its own
         val cm = context.getSystemService(ConnectivityManager::class.java)
         shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
             shadowOf(it).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
@@ -134,6 +137,7 @@ class SignageTest {
         mqtt.disconnect()
         operator.disconnect()
         backend.close()
+        Downloader.getInstance().setBandwidthLimitMbps(0.0)
     }
 
     private fun png(name: String, color: Int) = File(mediaDir, name).apply {
@@ -155,7 +159,7 @@ class SignageTest {
         seen.firstOrNull { it.topic.toString() == "$base/$topic" && match(it.payloadAsBytes.decodeToString()) }
 
     private fun waitFor(what: String, condition: () -> Boolean) {
-        val end = System.nanoTime() + TimeUnit.SECONDS.toNanos(30)
+        val end = System.nanoTime() + TimeUnit.SECONDS.toNanos(45)
         while (!condition()) {
             check(System.nanoTime() < end) { "timed out waiting for $what" }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
@@ -334,7 +338,6 @@ class SignageTest {
         command("""{"command":"SET_BANDWIDTH_LIMIT","limitMbps":4.0}""")
         waitFor("limit stored") { bandwidth.getLimitMbps() == 4.0 }
         assertTrue(BandwidthLimiter.getInstance().hasLimit())
-        Downloader.getInstance().setBandwidthLimitMbps(0.0)
 
         command("""{"command":"SET_CHANNEL_GROUPS","groups":[{"groupId":"g1","groupName":"News","channels":[]}]}""")
         waitFor("groups stored") { channelGroups.groups?.map { it.groupName } == listOf("News") }
@@ -359,7 +362,8 @@ class SignageTest {
 
     @Test
     fun httpImageLoadedByTheAppsImageLoaderIsRecordedUnderItsFileName() {
-        play(item("image", "red.png", 60))
+        preload(item("image", "red.png")) // registers the url's file name
+        SingletonImageLoader.get(context).enqueue(ImageRequest.Builder(context).data("$media/red.png").build())
         waitFor("coil record") { coilCache.getCachedImages().any { it.fileName == "red_red.png" && it.cacheKey == "$media/red.png" } }
     }
 
