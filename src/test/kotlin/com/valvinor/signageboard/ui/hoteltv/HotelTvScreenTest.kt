@@ -170,14 +170,16 @@ class HotelTvScreenTest {
     }
 
     @Test
-    fun powerOffShowsBlackAndAnEmergencyPausesThePlayer() {
+    fun powerOffShowsBlackAndAnEmergencyReachesTheOpenPlayer() {
         receive(MqttEvent.Power("OFF"))
         assertGone("Watch TV")
         compose.onAllNodes(hasContentDescription("Home")).assertCountEquals(0)
         receive(MqttEvent.Power("ON"))
         compose.onNodeWithText("Watch TV").performClick()
         receive(MqttEvent.PlayerCommand(EMERGENCY))
+        // The open player stays and is handed paused = true (the emergency overlay is the host's).
         assertTrue(viewModel.emergencyState.value != null)
+        assertShown("↑ ↓  change channel")
     }
 
     private companion object {
