@@ -275,7 +275,9 @@ class MqttManager @Inject constructor(
                 if (previousStatus != ConnectionStatus.CONNECTED) {
                     startHeartbeat()
                     subscribe(cmdTopic)
-                    Logger.flushPendingMqttLogs()
+                    // Flushed off the caller's thread: the connected listener runs on the client's
+                    // event loop, and a long buffer's publishes wait on that loop.
+                    scope.launch { Logger.flushPendingMqttLogs() }
                     // Announce online on the device's own status topic.
                     publish("$baseTopic/status", "online".toByteArray())
                 }

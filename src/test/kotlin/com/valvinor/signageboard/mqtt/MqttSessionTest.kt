@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import standin.BackendStandIn
 import standin.Broker
+import java.time.Instant
 import java.util.UUID
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.TimeUnit
@@ -62,8 +63,8 @@ class MqttSessionTest {
     }
 
     private fun awaitMessage(topic: String, match: (String) -> Boolean = { true }): String {
-        val deadline = System.nanoTime() + TimeUnit.SECONDS.toNanos(20)
-        while (System.nanoTime() < deadline) {
+        val deadline = Instant.now().plusSeconds(20)
+        while (Instant.now() < deadline) {
             seen.firstOrNull { (t, payload) -> t == topic && match(payload) }?.let { return it.second }
             Thread.sleep(100)
         }
@@ -84,6 +85,7 @@ class MqttSessionTest {
     @Test
     fun logLinesGoOutOnLogsRealtimeOnceConnected() {
         Logger.attachMqttLogging({ topic, payload -> manager.publish(topic, payload) }, manager::isConnected, { devicePreferences.deviceId })
+        repeat(300) { Logger.d("buffered before connecting $it") } // as the HTTP log of pairing leaves them
         manager.connect()
         awaitMessage("$base/status")
 
@@ -101,8 +103,8 @@ class MqttSessionTest {
 
         heartbeat.start()
         val prefs = context.getSharedPreferences("device_prefs", Context.MODE_PRIVATE)
-        val deadline = System.nanoTime() + TimeUnit.SECONDS.toNanos(20)
-        while (prefs.getString("device_id", null) != null && System.nanoTime() < deadline) Thread.sleep(100)
+        val deadline = Instant.now().plusSeconds(20)
+        while (prefs.getString("device_id", null) != null && Instant.now() < deadline) Thread.sleep(100)
         heartbeat.stop()
         assertNull(prefs.getString("device_id", null))
         assertEquals(listOf("/api/v1/devices/heartbeat-public"), backend.requests)
