@@ -34,6 +34,7 @@ class MqttManager @Inject constructor(
 ) {
 
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+    private val publishDispatcher = Dispatchers.IO.limitedParallelism(1)
 
     private val _state = MutableStateFlow(MqttState())
     val state: StateFlow<MqttState> = _state.asStateFlow()
@@ -166,6 +167,10 @@ class MqttManager @Inject constructor(
     ) {
         val client = mqttClient
         if (client != null) {
+            // send() waits while too many publishes are unacknowledged, and the acks come on the
+            // client's event loop, where listeners and log lines also publish: so every publish is
+            // sent from one queue of its own, in order.
+            scope.launch(publishDispatcher) {
             client
                 .publishWith()
                 .topic(topic)
@@ -180,6 +185,7 @@ class MqttManager @Inject constructor(
                         onSuccess?.invoke()
                     }
                 }
+            }
         } else {
             onFailure?.invoke(IllegalStateException("MQTT client not connected"))
         }
@@ -275,9 +281,7 @@ class MqttManager @Inject constructor(
                 if (previousStatus != ConnectionStatus.CONNECTED) {
                     startHeartbeat()
                     subscribe(cmdTopic)
-                    // Flushed off the caller's thread: the connected listener runs on the client's
-                    // event loop, and a long buffer's publishes wait on that loop.
-                    scope.launch { Logger.flushPendingMqttLogs() }
+                    Logger.flushPendingMqttLogs()
                     // Announce online on the device's own status topic.
                     publish("$baseTopic/status", "online".toByteArray())
                 }
