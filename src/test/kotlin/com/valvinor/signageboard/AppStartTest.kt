@@ -138,6 +138,26 @@ class AppStartTest {
     }
 
     @Test
+    fun liveControlOverlaysShowOverTheScreenUntilCleared() {
+        pair("dev-9", "playout")
+        val scenario = ActivityScenario.launch(MainActivity::class.java)
+        lateinit var center: com.valvinor.signageboard.mqtt.EmergencyAnnouncementCenter
+        scenario.onActivity { center = it.emergencyAnnouncementCenter }
+        center.showAnnouncement("""{"command":"ANNOUNCEMENT_SHOW","message":"Pool closes at 9"}""")
+        waitForText("Pool closes at 9")
+        center.activateEmergency("""{"command":"EMERGENCY_ACTIVATE","title":"Fire drill","body":"Use the stairs"}""")
+        waitForText("Fire drill")
+        center.clearEmergency("""{"command":"EMERGENCY_CLEAR"}""")
+        center.clearAnnouncement("""{"command":"ANNOUNCEMENT_CLEAR"}""")
+        compose.waitUntil(10_000) {
+            runCatching {
+                compose.onNodeWithText("Fire drill").assertDoesNotExist()
+                compose.onNodeWithText("Pool closes at 9").assertDoesNotExist()
+            }.isSuccess
+        }
+    }
+
+    @Test
     fun bootCompletedStartsMainActivity() {
         app.sendBroadcast(Intent(Intent.ACTION_BOOT_COMPLETED))
         shadowOf(Looper.getMainLooper()).idle()
