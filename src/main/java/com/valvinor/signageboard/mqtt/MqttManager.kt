@@ -252,7 +252,7 @@ class MqttManager @Inject constructor(
     private fun sendHeartbeat() {
         val deviceId = devicePreferences.deviceId
         val heartbeatTopic = "tellyboard/devices/${deviceId}/heartbeat"
-        val payload = createHeartbeatPayload()
+        val payload = createHeartbeatPayload() ?: return
         publish(heartbeatTopic, payload)
     }
 
@@ -331,9 +331,10 @@ class MqttManager @Inject constructor(
         }
     }
 
-    private fun createHeartbeatPayload(): ByteArray {
+    private fun createHeartbeatPayload(): ByteArray? {
         val timestamp = Instant.now().toString()
-        val deviceId = devicePreferences.deviceId!!
+        // A device the backend forgot has no id left: it sends no heartbeat.
+        val deviceId = devicePreferences.deviceId ?: return null
         // The values are placed into the JSON without escaping, so they are assumed to contain no
         // quote characters.
         return """{"timestamp":"$timestamp","status":"alive","clientId":"$deviceId"}""".toByteArray()

@@ -98,15 +98,27 @@ class MqttSessionTest {
         val api = NetworkModule.provideDeviceApi(NetworkModule.provideRetrofit(
             NetworkModule.provideOkHttpClient(NetworkModule.provideLoggingInterceptor(), remoteConfig)))
         val heartbeat = HeartbeatManager(DeviceRepository(api, devicePreferences), manager)
-        manager.connect()
-        awaitMessage("$base/status")
+        val thrown = CopyOnWriteArrayList<Throwable>()
+        val handler = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> thrown.add(e) }
+        try {
+            manager.connect()
+            awaitMessage("$base/status")
+            val nextMqttHeartbeat = Instant.now().plusSeconds(33)
 
-        heartbeat.start()
-        val prefs = context.getSharedPreferences("device_prefs", Context.MODE_PRIVATE)
-        val deadline = Instant.now().plusSeconds(20)
-        while (prefs.getString("device_id", null) != null && Instant.now() < deadline) Thread.sleep(100)
-        heartbeat.stop()
-        assertNull(prefs.getString("device_id", null))
-        assertEquals(listOf("/api/v1/devices/heartbeat-public"), backend.requests)
+            heartbeat.start()
+            val prefs = context.getSharedPreferences("device_prefs", Context.MODE_PRIVATE)
+            val deadline = Instant.now().plusSeconds(20)
+            while (prefs.getString("device_id", null) != null && Instant.now() < deadline) Thread.sleep(100)
+            heartbeat.stop()
+            assertNull(prefs.getString("device_id", null))
+            assertEquals(listOf("/api/v1/devices/heartbeat-public"), backend.requests)
+
+            // The connection stays up; its next MQTT heartbeat, 30 s on, must not throw for the cleared id.
+            while (thrown.isEmpty() && Instant.now() < nextMqttHeartbeat) Thread.sleep(100)
+            assertEquals(listOf<Throwable>(), thrown)
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler)
+        }
     }
 }
