@@ -5,6 +5,7 @@ import android.graphics.Canvas
 import android.os.Looper
 import android.os.SystemClock
 import android.view.KeyEvent
+import android.view.ViewRootImpl
 import com.valvinor.signageboard.MainActivity
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -78,8 +79,11 @@ class StartApp {
         val code = KeyEvent.keyCodeFromString("KEYCODE_" + name.uppercase().removePrefix("KEYCODE_"))
         if (code == KeyEvent.KEYCODE_UNKNOWN) return println("[start] unknown key $name")
         println("[start] key $name")
-        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, code))
-        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, code))
+        // Through the window's view root, as a device's remote: with nothing focused yet, it gives
+        // the key to the screen's first focusable view.
+        val root = activity.window.decorView.parent as ViewRootImpl
+        root.dispatchInputEvent(KeyEvent(KeyEvent.ACTION_DOWN, code))
+        root.dispatchInputEvent(KeyEvent(KeyEvent.ACTION_UP, code))
     }
 
     private fun screenshot(activity: MainActivity, file: File) {
