@@ -94,6 +94,11 @@ class PlayerPlusTest {
     fun bandwidthLimitReachesTheSharedLimiter() {
         downloader.setBandwidthLimitMbps(8.0)
         assertTrue(BandwidthLimiter.getInstance().hasLimit())
+        // 0.08 Mbps is 10,000 B/s: 10,000 bytes in 1,000-byte reads take a second, not half of it.
+        downloader.setBandwidthLimitMbps(0.08)
+        val start = System.nanoTime()
+        repeat(10) { BandwidthLimiter.getInstance().acquire(1000) }
+        assertTrue(System.nanoTime() - start >= 900_000_000L)
         downloader.setBandwidthLimitMbps(0.0)
         assertFalse(BandwidthLimiter.getInstance().hasLimit())
     }

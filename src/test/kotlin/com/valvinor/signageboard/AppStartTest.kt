@@ -20,6 +20,7 @@ import mockwebserver3.RecordedRequest
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -155,6 +156,11 @@ class AppStartTest {
                 compose.onNodeWithText("Pool closes at 9").assertDoesNotExist()
             }.isSuccess
         }
+        // A ticker keeps a message wider than the bar at its full width, to scroll all of it through.
+        val long = "Pool closes at 9 · ".repeat(60)
+        center.showAnnouncement("""{"command":"ANNOUNCEMENT_SHOW","format":"ticker","message":"$long"}""")
+        waitForText(long)
+        assertTrue(compose.onNodeWithText(long).fetchSemanticsNode().size.width > app.resources.displayMetrics.widthPixels)
     }
 
     @Test

@@ -6,8 +6,8 @@ import java.util.concurrent.TimeUnit;
  * App-wide byte-per-second limiter for downloads.
  *
  * Uses a token-bucket approach with compensating sleep: after blocking
- * due to insufficient tokens, the bucket is zeroed (tokens consumed)
- * so that future callers accumulate idle time toward their requests.
+ * due to insufficient tokens, the bucket is zeroed as of the end of that
+ * sleep, so the slept time is not credited again as refill.
  *
  * Thread-safe for use by download threads.
  */
@@ -86,10 +86,11 @@ public final class BandwidthLimiter {
             availableTokens -= bytes;
 
             if (availableTokens < 0) {
-                // Not enough tokens – compute exact sleep, then zero the bucket
-                // since the sleep pays off the deficit.
+                // Not enough tokens – compute exact sleep, then zero the bucket as of the sleep's
+                // end, since the sleep pays off the deficit.
                 sleepNanos = (long) (-availableTokens / localBps * 1_000_000_000.0);
                 availableTokens = 0;
+                lastRefillNanos = now + sleepNanos;
             }
             // else: tokens were available; bucket already decremented
         }

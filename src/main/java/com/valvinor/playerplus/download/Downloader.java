@@ -87,6 +87,10 @@ public final class Downloader {
         listeners.add(listener);
     }
 
+    public void removeListener(AbstractDownloadListener listener) {
+        listeners.remove(listener);
+    }
+
     public List<Download> getAll() {
         loadIndex();
         return new ArrayList<>(downloads.values());

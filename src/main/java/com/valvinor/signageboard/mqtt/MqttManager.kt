@@ -54,7 +54,10 @@ class MqttManager @Inject constructor(
             try {
                 val (mqttHost, mqttPort) = resolveMqttHostPort()
 
-                // Each call to connect() builds a new client and overwrites the reference.
+                // Each call to connect() builds a new client and overwrites the reference; the
+                // previous client is disconnected first, so it does not reconnect under the same
+                // identifier.
+                mqttClient?.disconnect()
                 // deviceId must not be null here, or the catch below reports ERROR.
                 mqttClient = MqttClient.builder()
                     .identifier(devicePreferences.deviceId!!)

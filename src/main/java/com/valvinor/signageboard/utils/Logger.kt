@@ -179,8 +179,8 @@ object Logger {
         val dir = logDir ?: return
 
         // Timestamp is taken on the caller thread, so it reflects when the log was made, not when
-        // it was written.
-        val timestamp = timestampFormat.format(Date())
+        // it was written. SimpleDateFormat is not thread-safe, so callers take turns.
+        val timestamp = synchronized(timestampFormat) { timestampFormat.format(Date()) }
         val line = buildString {
             append(timestamp)
             append(' ')

@@ -83,6 +83,17 @@ class MqttSessionTest {
     }
 
     @Test
+    fun connectingAgainLeavesOneClientOnTheBroker() {
+        manager.connect()
+        awaitMessage("$base/status")
+        manager.connect()
+        // The old client, left running, would take the session back and forth with the new one,
+        // each reconnect announcing online again.
+        Thread.sleep(8_000)
+        assertEquals(2, seen.count { it == "$base/status" to "online" })
+    }
+
+    @Test
     fun logLinesGoOutOnLogsRealtimeOnceConnected() {
         Logger.attachMqttLogging({ topic, payload -> manager.publish(topic, payload) }, manager::isConnected, { devicePreferences.deviceId })
         repeat(300) { Logger.d("buffered before connecting $it") } // as the HTTP log of pairing leaves them

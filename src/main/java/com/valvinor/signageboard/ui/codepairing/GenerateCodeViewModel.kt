@@ -96,10 +96,11 @@ class GenerateCodeViewModel @Inject constructor(
                         handleClaimed(result)
                     } else {
                         Logger.w("Claimed response missing deviceId/token")
+                        // Nothing was saved, so polling goes on until a response carries both.
+                        delay(5_000)
+                        continue
                     }
 
-                    // The Claimed event is emitted even when the id or token is missing, and then
-                    // carries an empty deviceId.
                     _events.emit(
                         CodePairingUiEvent.Claimed(
                             deviceId = deviceId.orEmpty(),

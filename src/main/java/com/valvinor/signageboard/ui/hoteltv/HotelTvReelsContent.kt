@@ -184,6 +184,10 @@ private fun HotelTvReelBrowse(
                         activeRowIndex = activeRowIndex,
                         activeCardIndex = activeCardIndex,
                         onOpenClip = onOpenClip,
+                        onCardFocused = { row, col ->
+                            activeRowIndex = row
+                            activeCardIndex = col
+                        },
                     )
                 }
             }
@@ -205,6 +209,7 @@ private fun HotelTvReelBrowseShelf(
     activeRowIndex: Int,
     activeCardIndex: Int,
     onOpenClip: (String) -> Unit,
+    onCardFocused: (Int, Int) -> Unit,
 ) {
     val reentryCol = reentryTarget?.takeIf { it.first == rowIndex }?.second
     HotelTvShelfRow(
@@ -216,6 +221,7 @@ private fun HotelTvReelBrowseShelf(
         isReelStyle = shelf.isReels,
         initialFocusColIndex = reentryCol,
         initialFocusRequester = reentryCol?.let { reentryFocusRequester },
+        onCardFocused = onCardFocused,
     ) { col, onFocused ->
         val item = shelf.items[col]
         HotelTvReelCard(

@@ -91,14 +91,14 @@ fun HotelTvScreen(
     // Home hero's primary CTA — owned here so it can be focused on entry.
     val heroCtaFocusRequester = remember { FocusRequester() }
 
-    // Focus the hero CTA on first entry.
-    LaunchedEffect(Unit) {
-        heroCtaFocusRequester.requestFocus()
+    val isPoweredOn by channelGuideViewModel.isPoweredOn.collectAsState()
+    // Focus the hero CTA on first entry and on power-on: it is built only while powered on.
+    LaunchedEffect(isPoweredOn) {
+        if (isPoweredOn) heroCtaFocusRequester.requestFocus()
     }
     
     val channelGuideUiState by channelGuideViewModel.uiState
     val channels = channelGuideUiState.channels
-    val isPoweredOn by channelGuideViewModel.isPoweredOn.collectAsState()
     val emergencyActive by channelGuideViewModel.emergencyState.collectAsState()
 
     // Channel shown in the full-screen player; null shows the nav rail and tabs.

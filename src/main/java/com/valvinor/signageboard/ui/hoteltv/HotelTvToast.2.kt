@@ -49,10 +49,12 @@ internal fun HotelTvToastHost(
 
     // Keyed on toast?.key, not the toast itself, so a new key restarts the timer even when the
     // text is the same. A recomposition with an equal key does not restart it. Going to null
-    // cancels the running effect, so visible stays true until a toast with a different key
-    // arrives.
+    // cancels the running effect and fades the shown toast out.
     LaunchedEffect(toast?.key) {
-        if (toast == null) return@LaunchedEffect
+        if (toast == null) {
+            visible = false
+            return@LaunchedEffect
+        }
 
         shownToast = toast
         visible = true

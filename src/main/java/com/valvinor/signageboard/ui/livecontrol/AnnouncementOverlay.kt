@@ -154,9 +154,11 @@ private fun AnnouncementTicker(data: AnnouncementUiData) {
                     .graphicsLayer { translationX = parentWidthPx - progress * totalDistance },
                 contentAlignment = Alignment.CenterStart,
             ) {
+                // Unbounded, so a message wider than the bar keeps its full width and scrolls
+                // through instead of being cut at the bar's edge.
                 Text(
                     text = data.message,
-                    modifier = Modifier.padding(horizontal = 8.dp),
+                    modifier = Modifier.wrapContentWidth(Alignment.Start, unbounded = true).padding(horizontal = 8.dp),
                     color = Color.White,
                     fontSize = 26.sp,
                     fontWeight = FontWeight.SemiBold,

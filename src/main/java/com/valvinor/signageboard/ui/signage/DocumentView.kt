@@ -30,6 +30,7 @@ import com.valvinor.signageboard.data.FileManager
 import com.valvinor.signageboard.data.model.Slide
 import com.valvinor.signageboard.data.repository.DeviceRepository
 import com.valvinor.signageboard.utils.Logger
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.delay
 import kotlin.time.Duration.Companion.milliseconds
 
@@ -58,6 +59,9 @@ fun DocumentView(
             val fetchedSlides = deviceRepository.getSlides(mediaId)
             slides = fetchedSlides
             isLoading = false
+        } catch (e: CancellationException) {
+            // A new mediaId cancelled this fetch; its own load owns the state now.
+            throw e
         } catch (e: Exception) {
             Logger.e("Failed to load slides for media $mediaId", e)
             // Falls back to a fixed text when the exception carries no message, so the error

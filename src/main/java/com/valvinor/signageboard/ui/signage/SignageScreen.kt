@@ -2,6 +2,7 @@ package com.valvinor.signageboard.ui.signage
 
 import android.app.Activity
 import android.graphics.Bitmap
+import android.graphics.Rect
 import android.os.Handler
 import android.os.Looper
 import android.view.PixelCopy
@@ -52,12 +53,15 @@ fun SignageScreen(viewModel: SignageViewModel = hiltViewModel()) {
             }
             val width = view.width
             val height = view.height
-            // The bitmap is sized to this composable's view, not to the whole window.
+            // The bitmap is sized to this composable's view, and only the view's area of the
+            // window is copied into it.
             val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
+            val location = IntArray(2).also { view.getLocationInWindow(it) }
             // The callback runs on the main looper, so the view model is notified on the UI
             // thread.
             PixelCopy.request(
                 window,
+                Rect(location[0], location[1], location[0] + width, location[1] + height),
                 bitmap,
                 { result ->
                     if (result == PixelCopy.SUCCESS) {
@@ -239,5 +243,6 @@ private fun HtmlView(url: String) {
         },
         modifier = Modifier.fillMaxSize(),
         update = { it.loadUrl(url) },
+        onRelease = { it.destroy() },
     )
 }

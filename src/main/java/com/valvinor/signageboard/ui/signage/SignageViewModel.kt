@@ -13,6 +13,7 @@ import android.provider.Settings
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.valvinor.playerplus.download.Downloader
 import com.valvinor.playerplus.player.configs.DownloadConfig
 import com.valvinor.signageboard.data.DevicePreferences
@@ -133,7 +134,9 @@ class SignageViewModel @Inject constructor(
     val deviceName: String? get() = devicePreferences.deviceName
 
     init {
-        if (!NetworkUtils.isNetworkAvailable(context)) loadCachedPlaylist() else Logger.i("Online mode - listening for MQTT events")
+        // The saved playlist plays, online or not, until a play command replaces it.
+        if (NetworkUtils.isNetworkAvailable(context)) Logger.i("Online mode - listening for MQTT events")
+        loadCachedPlaylist()
         viewModelScope.launch {
             mqttManager.events.collectLatest(::handleMqttEvent)
         }
@@ -268,7 +271,16 @@ class SignageViewModel @Inject constructor(
      */
     private fun handlePlay(event: MqttEvent.Play) {
         Logger.i("play payload: ${event.payload}")
-        val payload = gson.fromJson(event.payload, PlayPayload::class.java)
+        // Malformed JSON throws and an empty payload parses to null; either is logged and dropped.
+        val payload = try {
+            gson.fromJson(event.payload, PlayPayload::class.java)
+        } catch (e: JsonParseException) {
+            null
+        }
+        if (payload == null) {
+            Logger.e("Invalid play payload: ${event.payload}")
+            return
+        }
         registerFilePlaylistMapping(payload)
         startBackgroundDownloads(payload)
 
@@ -519,7 +531,10 @@ class SignageViewModel @Inject constructor(
                 startDurationTimer(item.duration, index)
                 SignageUiState.Text(resolvedUrl, item.mediaId ?: "", currentPlaylist, index)
             }
-            else -> SignageUiState.Unsupported
+            else -> {
+                startDurationTimer(item.duration, index)
+                SignageUiState.Unsupported
+            }
         }
     }
 
@@ -846,7 +861,7 @@ class SignageViewModel @Inject constructor(
     fun onScreenCaptured(bitmap: Bitmap) {
         viewModelScope.launch(Dispatchers.IO) {
             try {
-                val outputFile = File(context.cacheDir, "screenshot_${System.currentTimeMillis()}.png")
+                val outputFile = File(context.cacheDir, "screenshot_${System.currentTimeMillis()}.jpg")
                 outputFile.outputStream().use { stream ->
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream)
                 }
@@ -855,6 +870,7 @@ class SignageViewModel @Inject constructor(
                 val deviceId = devicePreferences.deviceId ?: return@launch
                 val topic = String.format("tellyboard/devices/%s", deviceId) + "/status"
                 val base64 = Base64.getEncoder().encodeToString(outputFile.readBytes())
+                outputFile.delete()
                 val payload = StatusPayload(
                     type = "screenshot_report",
                     data = base64,

@@ -66,9 +66,11 @@ fun VideoPlayer(url: String, id: String, videoPlaying: Boolean, onVideoEnded: ()
                     val audioTracks = IntArray(model.audioTracks.size) { it }
                     model.selectedAudioTracks = audioTracks
 
-                    // Add download listener
+                    // Add download listener; the downloader reports every item's downloads to it,
+                    // so it acts only on this id and leaves once this download has ended.
                     downloader.addListener(object : AbstractDownloadListener() {
                         override fun onDownloadProgress(download: Download) {
+                            if (download.id != id) return
                             // Progress is reported as a percentage and scaled to the 0..1 range
                             // the indicator expects. For example, 42 becomes 0.42.
                             val progress = download.progress / 100f
@@ -78,10 +80,14 @@ fun VideoPlayer(url: String, id: String, videoPlaying: Boolean, onVideoEnded: ()
                         // Moving to Downloaded swaps the progress UI for VideoPlayerView, which
                         // then finds the item downloaded and opens it locally.
                         override fun onDownloadCompleted(download: Download) {
+                            if (download.id != id) return
+                            downloader.removeListener(this)
                             downloadState = DownloadState.Downloaded
                         }
 
                         override fun onDownloadFailed(download: Download, error: String?) {
+                            if (download.id != id) return
+                            downloader.removeListener(this)
                             Logger.e("Download failed: $error")
                             downloadState = DownloadState.Failed(error)
                         }
@@ -168,9 +174,9 @@ fun VideoPlayer(url: String, id: String, videoPlaying: Boolean, onVideoEnded: ()
         }
     }
 
-    // This reruns only when videoPlaying changes. If the controller has not been set yet, nothing
-    // happens, and it is not retried until the flag changes again.
-    LaunchedEffect(videoPlaying) {
+    // This reruns when videoPlaying changes or a new controller is reported, so a controller that
+    // arrives after the flag was set still gets played or paused.
+    LaunchedEffect(videoPlaying, controller) {
         Logger.i("video playing: $videoPlaying")
         val controller = controller ?: return@LaunchedEffect
         if (videoPlaying) {
@@ -179,9 +185,10 @@ fun VideoPlayer(url: String, id: String, videoPlaying: Boolean, onVideoEnded: ()
             controller.pause()
         }
     }
-    // The controller is released when the url changes or the composable leaves composition. It is
-    // then cleared so later effects do not call a released controller.
-    DisposableEffect(url) {
+    // The controller is released when the url or id changes (a new id builds a new player view) or
+    // the composable leaves composition. It is then cleared so later effects do not call a
+    // released controller.
+    DisposableEffect(url, id) {
         onDispose {
             controller?.release()
             controller = null

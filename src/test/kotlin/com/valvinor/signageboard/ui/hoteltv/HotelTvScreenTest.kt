@@ -11,6 +11,7 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.assertIsDisplayed
+import androidx.compose.ui.test.assertIsFocused
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
@@ -175,6 +176,7 @@ class HotelTvScreenTest {
         assertGone("Watch TV")
         compose.onAllNodes(hasContentDescription("Home")).assertCountEquals(0)
         receive(MqttEvent.Power("ON"))
+        card("Watch TV").assertIsFocused() // the hero action gets focus again on power-on
         compose.onNodeWithText("Watch TV").performClick()
         receive(MqttEvent.PlayerCommand(EMERGENCY))
         // The open player stays and is handed paused = true (the emergency overlay is the host's).

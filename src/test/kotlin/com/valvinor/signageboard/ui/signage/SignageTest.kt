@@ -23,7 +23,9 @@ import coil3.SingletonImageLoader
 import coil3.request.ImageRequest
 import com.hivemq.client.mqtt.MqttClient
 import com.hivemq.client.mqtt.mqtt5.message.publish.Mqtt5Publish
+import com.valvinor.playerplus.download.AbstractDownloadListener
 import com.valvinor.playerplus.download.BandwidthLimiter
+import com.valvinor.playerplus.download.Download
 import com.valvinor.playerplus.download.Downloader
 import com.valvinor.signageboard.data.BandwidthLimitPreferences
 import com.valvinor.signageboard.data.ChannelGroupsCache
@@ -209,6 +211,42 @@ class SignageTest {
         put("data".toByteArray()); putInt(1600)
     }.array()
 
+    private fun shows(text: String) = runCatching { compose.onNodeWithText(text, substring = true).assertExists() }.isSuccess
+
+    private fun idle(seconds: Long) {
+        val end = System.nanoTime() + TimeUnit.SECONDS.toNanos(seconds)
+        waitFor("$seconds s") { System.nanoTime() > end }
+    }
+
+    @Test
+    fun pausedVideoStaysPausedWhenItsPlayerComesAndOtherDownloadsLeaveItsState() {
+        File(mediaDir, "clip.wav").writeBytes(silence())
+        Downloader.getInstance().setBandwidthLimitMbps(0.002) // 250 B/s: the clip takes over 6 s
+        play(item("video", "clip.wav"), item("image", "red.png", 60))
+        command("""{"command":"PAUSE"}""")
+        waitFor("paused while downloading") { (vm.uiState.value as? SignageUiState.Video)?.isPlaying == false && shows("Downloading: ") }
+        // Another item's download fails meanwhile.
+        val failed = CopyOnWriteArrayList<String>()
+        Downloader.getInstance().addListener(object : AbstractDownloadListener() {
+            override fun onDownloadFailed(download: Download, error: String?) { failed += download.id }
+        })
+        send("play", """{"command":"PRELOAD","items":[${item("video", "missing.mp4")}]}""")
+        waitFor("the other download's failure") { "missing" in failed }
+        idle(1)
+        assertFalse(Downloader.getInstance().isDownloaded("clip"))
+        assertFalse(shows("Download failed, streaming instead"))
+        waitFor("clip downloaded") { Downloader.getInstance().isDownloaded("clip") }
+        idle(3)
+        assertEquals("clip", (vm.uiState.value as SignageUiState.Video).mediaId)
+    }
+
+    @Test
+    fun malformedPlayAndUnsupportedItemLeavePlaybackGoing() {
+        send("play", "{\"items\":")
+        play(item("widget", "red.bin"), item("image", "red.png", 60))
+        waitFor("image after the unsupported item") { vm.uiState.value is SignageUiState.Image }
+    }
+
     @Test
     fun documentShowsItsSlidesAndAppShowsItsHtml() {
         png("doc1/1.png", Color.RED); png("doc1/2.png", Color.BLUE)
@@ -232,7 +270,7 @@ class SignageTest {
     fun preloadLoopAndEndAt() {
         preload(item("image", "red.png"))
         assertTrue(files.fileExists("red_red.png"))
-        assertTrue(vm.uiState.value is SignageUiState.Connecting)
+        assertTrue(vm.uiState.value is SignageUiState.NoContent)
 
         play(item("image", "red.png"), extra = "\"loop\":false,")
         waitFor("image") { vm.uiState.value is SignageUiState.Image }
@@ -368,12 +406,15 @@ class SignageTest {
     }
 
     @Test
-    fun offlineDeviceShowsTheCachedPlaylist() {
+    fun restartedDeviceShowsTheCachedPlaylistOnlineOrOffline() {
         PlaylistCache(context).savePlaylist(Gson().fromJson("""{"items":[${item("image", "red.png", 60)}]}""", PlayPayload::class.java))
+        val restarted = {
+            SignageViewModel(context, mqtt, audio, PlaylistCache(context), prefs,
+                SystemCommandHandler(channelGroups, files, bandwidth, center), center, files, vm.deviceRepository,
+                vm.downloadProgressReporter, FilePlaylistRegistry(context), urlNames)
+        }
+        assertEquals("red", (restarted().uiState.value as SignageUiState.Image).mediaId)
         shadowOf(context.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
-        val offline = SignageViewModel(context, mqtt, audio, PlaylistCache(context), prefs,
-            SystemCommandHandler(channelGroups, files, bandwidth, center), center, files, vm.deviceRepository,
-            vm.downloadProgressReporter, FilePlaylistRegistry(context), urlNames)
-        assertEquals("red", (offline.uiState.value as SignageUiState.Image).mediaId)
+        assertEquals("red", (restarted().uiState.value as SignageUiState.Image).mediaId)
     }
 }
