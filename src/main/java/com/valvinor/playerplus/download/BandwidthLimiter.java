@@ -73,12 +73,12 @@ public final class BandwidthLimiter {
             long now = System.nanoTime();
             // Elapsed time in seconds since the last refill; advancing lastRefillNanos here keeps
             // each interval from being counted twice.
-            double delta = (double) (now - lastRefillNanos) / 1_000_000_000.0;
+            double delta = (now - lastRefillNanos) / 1_000_000_000.0;
             lastRefillNanos = now;
 
             // Refill tokens; cap at 1 second worth
             availableTokens = Math.min(
-                (double) localBps,
+                localBps,
                 availableTokens + delta * localBps
             );
 
