@@ -20,7 +20,6 @@ import com.valvinor.playerplus.exceptions.PlayerPlusException;
 import com.valvinor.playerplus.player.configs.BufferConfig;
 import com.valvinor.playerplus.player.configs.PlayerConfig;
 
-import java.io.File;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -72,8 +71,7 @@ public class PlayerController {
 
     /** Plays a completed download from its local file. */
     public void open(Download download) {
-        File file = download.getFile();
-        prepare(MediaItem.fromUri(Uri.fromFile(file)), BufferConfig.getDefault(), true);
+        prepare(MediaItem.fromUri(Uri.fromFile(download.getFile())), BufferConfig.getDefault(), true);
     }
 
     public void setRepeatMode(RepeatMode mode) {
