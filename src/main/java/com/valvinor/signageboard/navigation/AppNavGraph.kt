@@ -82,7 +82,7 @@ fun AppNavGraph(
                 }
             )
         }
-        composable(Destination.Signage.route, content = ComposableSingletonsAppNavGraphKt.signageScreenContent)
+        composable(Destination.Signage.route, content = AppNavGraphContent.signageScreenContent)
         composable(Destination.HotelTv.route) {
             HotelTvScreen(onBack = { navController.popBackStack() })
         }

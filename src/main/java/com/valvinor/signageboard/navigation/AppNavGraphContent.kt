@@ -10,7 +10,7 @@ import com.valvinor.signageboard.ui.signage.SignageScreen
  * Holds the signage route content as one shared lambda so the graph reuses it instead of building
  * a new one.
  */
-object ComposableSingletonsAppNavGraphKt {
+object AppNavGraphContent {
     // Content of the signage route in the navigation graph.
     val signageScreenContent: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
         SignageScreen()
