@@ -2,6 +2,7 @@ package com.valvinor.signageboard.data
 
 import android.os.SystemClock
 import com.google.gson.Gson
+import com.valvinor.signageboard.Constants
 import com.valvinor.playerplus.download.AbstractDownloadListener
 import com.valvinor.playerplus.download.Download
 import com.valvinor.playerplus.download.Downloader
@@ -277,7 +278,7 @@ class DownloadProgressReporter @Inject constructor(
                 status = status,
             )
         }
-        val topic = String.format("tellyboard/devices/%s/report/download", deviceId)
+        val topic = String.format(Constants.MQTT.TOPIC.BASE, deviceId) + Constants.MQTT.TOPIC.DOWNLOAD_REPORT
         mqttManager.publish(topic, gson.toJson(payload).encodeToByteArray())
     }
 

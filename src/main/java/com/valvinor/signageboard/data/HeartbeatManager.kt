@@ -1,5 +1,6 @@
 package com.valvinor.signageboard.data
 
+import com.valvinor.signageboard.Constants
 import com.valvinor.signageboard.data.repository.DeviceRepository
 import com.valvinor.signageboard.mqtt.MqttManager
 import com.valvinor.signageboard.utils.Logger
@@ -12,7 +13,6 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
-import kotlin.time.Duration.Companion.seconds
 
 @Singleton
 class HeartbeatManager @Inject constructor(
@@ -36,7 +36,7 @@ class HeartbeatManager @Inject constructor(
                     } else {
                         Logger.d("Skipping API heartbeat, mqtt is not connected")
                     }
-                    delay(30.seconds)
+                    delay(Constants.API.HEARTBEAT_RATE)
                 }
             }
     }

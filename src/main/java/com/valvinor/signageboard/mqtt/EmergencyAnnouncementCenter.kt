@@ -1,6 +1,7 @@
 package com.valvinor.signageboard.mqtt
 
 import com.google.gson.Gson
+import com.valvinor.signageboard.Constants
 import com.valvinor.signageboard.data.DevicePreferences
 import com.valvinor.signageboard.data.model.AnnouncementClearCommand
 import com.valvinor.signageboard.data.model.AnnouncementShowCommand
@@ -159,7 +160,7 @@ class EmergencyAnnouncementCenter @Inject constructor(
         if (!mqttManager.isConnected()) return
 
         // Topic shape: tellyboard/devices/<deviceId>/player/event.
-        val topic = String.format("tellyboard/devices/%s", deviceId) + "/player/event"
+        val topic = String.format(Constants.MQTT.TOPIC.BASE, deviceId) + Constants.MQTT.TOPIC.PLAYER_EVENT
         val payload = LiveControlEvent(command, id)
         val json = gson.toJson(payload)
         mqttManager.publish(topic, json.encodeToByteArray())

@@ -1,5 +1,6 @@
 package com.valvinor.signageboard.mqtt
 
+import com.valvinor.signageboard.Constants
 import com.valvinor.signageboard.data.DevicePreferences
 import com.valvinor.signageboard.data.RemoteConfigPreferences
 import com.valvinor.signageboard.utils.Logger
@@ -84,7 +85,7 @@ class MqttManager @Inject constructor(
                     .password("YOUR_MQTT_PASSWORD".toByteArray())
                     .applySimpleAuth()
                     .webSocketConfig()
-                    .serverPath("mqtt")
+                    .serverPath(Constants.MQTT.PATH)
                     .applyWebSocketConfig()
                     .sslWithDefaultConfig()
                     .buildAsync()
@@ -127,7 +128,7 @@ class MqttManager @Inject constructor(
                     val payload = publish.payloadAsBytes.decodeToString()
                     // Realtime log topics are not logged here. Logging them would add a log line
                     // for every log message received on that topic.
-                    if (!topic.endsWith("/logs/realtime")) {
+                    if (!topic.endsWith(Constants.MQTT.TOPIC.LOGS_REALTIME)) {
                         Logger.i("topic: $topic || payload: $payload")
                     }
                     // Emission is moved into the scope because emit suspends while the shared flow
@@ -137,11 +138,11 @@ class MqttManager @Inject constructor(
                         // Emit topic-specific events. Topics are namespaced:
                         // tellyboard/devices/{deviceId}/... — match by suffix.
                         when {
-                            topic.endsWith("/play") -> _events.emit(MqttEvent.Play(payload))
-                            topic.endsWith("/volume") -> _events.emit(MqttEvent.Volume(payload))
-                            topic.endsWith("/player/command") -> _events.emit(MqttEvent.PlayerCommand(payload))
-                            topic.endsWith("/power") -> _events.emit(MqttEvent.Power(payload))
-                            topic.endsWith("/getDeviceInfo") -> _events.emit(MqttEvent.DeviceInfoRequest(payload))
+                            topic.endsWith(Constants.MQTT.TOPIC.PLAY) -> _events.emit(MqttEvent.Play(payload))
+                            topic.endsWith(Constants.MQTT.TOPIC.VOLUME) -> _events.emit(MqttEvent.Volume(payload))
+                            topic.endsWith(Constants.MQTT.TOPIC.PLAYER_COMMAND) -> _events.emit(MqttEvent.PlayerCommand(payload))
+                            topic.endsWith(Constants.MQTT.TOPIC.POWER) -> _events.emit(MqttEvent.Power(payload))
+                            topic.endsWith(Constants.MQTT.TOPIC.GET_DEVICE_INFO) -> _events.emit(MqttEvent.DeviceInfoRequest(payload))
                         }
                     }
                 }
@@ -242,7 +243,7 @@ class MqttManager @Inject constructor(
                 // The first heartbeat is sent right away and then every 30000 ms until
                 // stopHeartbeat cancels the job.
                 sendHeartbeat()
-                delay(30000L.toDuration(DurationUnit.MILLISECONDS))
+                delay(Constants.MQTT.HEARTBEAT_RATE.toDuration(DurationUnit.MILLISECONDS))
             }
         }
     }
@@ -254,7 +255,7 @@ class MqttManager @Inject constructor(
 
     private fun sendHeartbeat() {
         val deviceId = devicePreferences.deviceId
-        val heartbeatTopic = "tellyboard/devices/${deviceId}/heartbeat"
+        val heartbeatTopic = String.format(Constants.MQTT.TOPIC.BASE, deviceId) + Constants.MQTT.TOPIC.HEARTBEAT
         val payload = createHeartbeatPayload() ?: return
         publish(heartbeatTopic, payload)
     }
@@ -270,10 +271,10 @@ class MqttManager @Inject constructor(
         logConnectionStatusChange(previousStatus, status)
         _state.value = _state.value.copy(connectionStatus = status)
 
-        val baseTopic = "tellyboard/devices/${deviceId}"
+        val baseTopic = String.format(Constants.MQTT.TOPIC.BASE, deviceId)
         // "#" matches every topic below the device's base topic, and that is where the command
         // suffixes handled in subscribe() arrive.
-        val cmdTopic = "$baseTopic/#"
+        val cmdTopic = baseTopic + Constants.MQTT.TOPIC.ALL
 
         when (status) {
             ConnectionStatus.CONNECTED -> {
@@ -286,7 +287,7 @@ class MqttManager @Inject constructor(
                     subscribe(cmdTopic)
                     Logger.flushPendingMqttLogs()
                     // Announce online on the device's own status topic.
-                    publish("$baseTopic/status", "online".toByteArray())
+                    publish(baseTopic + Constants.MQTT.TOPIC.STATUS, "online".toByteArray())
                 }
             }
             // Both DISCONNECTED and ERROR stop the heartbeat and unsubscribe from the device's

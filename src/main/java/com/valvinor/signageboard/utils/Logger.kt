@@ -3,6 +3,7 @@ package com.valvinor.signageboard.utils
 import android.content.Context
 import android.util.Log
 import com.google.gson.Gson
+import com.valvinor.signageboard.Constants
 import java.io.File
 import java.text.SimpleDateFormat
 import java.time.Instant
@@ -84,7 +85,7 @@ object Logger {
         val deviceId = mqttDeviceId?.invoke() ?: return
         // Uses the local String.format, which replaces the first "%s" literally; a device id
         // containing "%s" is inserted as is.
-        val topic = "tellyboard/devices/%s".format(deviceId) + "/logs/realtime"
+        val topic = Constants.MQTT.TOPIC.BASE.format(deviceId) + Constants.MQTT.TOPIC.LOGS_REALTIME
         // Holding the lock while publishing keeps forwardToMqtt from adding records mid-flush, so
         // order is preserved.
         synchronized(pendingMqttLogsLock) {
@@ -108,7 +109,7 @@ object Logger {
         // Any missing piece (not attached, no id, disconnected) sends the record to the buffer
         // instead of dropping it.
         if (publish != null && deviceId != null && connected) {
-            val topic = "tellyboard/devices/%s".format(deviceId) + "/logs/realtime"
+            val topic = Constants.MQTT.TOPIC.BASE.format(deviceId) + Constants.MQTT.TOPIC.LOGS_REALTIME
             val payload = mqttGson.toJson(record).toByteArray(Charsets.UTF_8)
             publish(topic, payload)
         } else {
