@@ -95,7 +95,7 @@ class EmergencyAnnouncementCenter @Inject constructor(
         }
 
         // The event is published even when the expiry has already cleared the announcement.
-        publishEvent("ANNOUNCEMENT_SHOW", cmd.id)
+        publishEvent(Constants.MQTT.PLAYER.ANNOUNCEMENT_SHOW, cmd.id)
     }
 
     /**
@@ -115,7 +115,7 @@ class EmergencyAnnouncementCenter @Inject constructor(
             _announcementState.value = null
         }
 
-        publishEvent("ANNOUNCEMENT_CLEAR", cmd?.id)
+        publishEvent(Constants.MQTT.PLAYER.ANNOUNCEMENT_CLEAR, cmd?.id)
     }
 
     /**
@@ -137,7 +137,7 @@ class EmergencyAnnouncementCenter @Inject constructor(
             body = cmd.body ?: ""
         )
 
-        publishEvent("EMERGENCY_ACTIVATE", cmd.id)
+        publishEvent(Constants.MQTT.PLAYER.EMERGENCY_ACTIVATE, cmd.id)
     }
 
     /**
@@ -151,7 +151,7 @@ class EmergencyAnnouncementCenter @Inject constructor(
         // Emergency clear ignores the id and always removes the active alert.
         _emergencyState.value = null
 
-        publishEvent("EMERGENCY_CLEAR", cmd?.id)
+        publishEvent(Constants.MQTT.PLAYER.EMERGENCY_CLEAR, cmd?.id)
     }
 
     private fun publishEvent(command: String, id: String?) {

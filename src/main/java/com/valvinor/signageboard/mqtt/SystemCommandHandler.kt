@@ -2,6 +2,7 @@ package com.valvinor.signageboard.mqtt
 
 import com.google.gson.Gson
 import com.valvinor.playerplus.download.Downloader
+import com.valvinor.signageboard.Constants
 import com.valvinor.signageboard.data.BandwidthLimitPreferences
 import com.valvinor.signageboard.data.ChannelGroupsCache
 import com.valvinor.signageboard.data.FileManager
@@ -40,47 +41,47 @@ class SystemCommandHandler @Inject constructor(
 
         // Command names are matched exactly and are case-sensitive. Any other value returns false.
         return when (command) {
-            "SWITCH_TO_TELLYBOARD" -> {
+            Constants.MQTT.PLAYER.SWITCH_TO_TELLYBOARD -> {
                 AppModeBus.events.emit(Destination.Signage)
                 true
             }
-            "SWITCH_TO_PLAYOUT" -> {
+            Constants.MQTT.PLAYER.SWITCH_TO_PLAYOUT -> {
                 AppModeBus.events.emit(Destination.HotelTv)
                 true
             }
-            "EMERGENCY_ACTIVATE" -> {
+            Constants.MQTT.PLAYER.EMERGENCY_ACTIVATE -> {
                 // The whole raw payload is forwarded, so the announcement center reads its own
                 // fields from it.
                 emergencyAnnouncementCenter.activateEmergency(payload)
                 true
             }
-            "EMERGENCY_CLEAR" -> {
+            Constants.MQTT.PLAYER.EMERGENCY_CLEAR -> {
                 emergencyAnnouncementCenter.clearEmergency(payload)
                 true
             }
-            "ANNOUNCEMENT_SHOW" -> {
+            Constants.MQTT.PLAYER.ANNOUNCEMENT_SHOW -> {
                 emergencyAnnouncementCenter.showAnnouncement(payload)
                 true
             }
-            "ANNOUNCEMENT_CLEAR" -> {
+            Constants.MQTT.PLAYER.ANNOUNCEMENT_CLEAR -> {
                 emergencyAnnouncementCenter.clearAnnouncement(payload)
                 true
             }
-            "DELETE_FILE" -> {
+            Constants.MQTT.PLAYER.DELETE_FILE -> {
                 // Recognised commands return true even when their own parsing fails, since each
                 // helper catches and logs its errors instead of rethrowing.
                 handleDeleteFile(payload)
                 true
             }
-            "DELETE_BULK" -> {
+            Constants.MQTT.PLAYER.DELETE_BULK -> {
                 handleDeleteBulk(payload)
                 true
             }
-            "SET_BANDWIDTH_LIMIT" -> {
+            Constants.MQTT.PLAYER.SET_BANDWIDTH_LIMIT -> {
                 handleSetBandwidthLimit(payload)
                 true
             }
-            "SET_CHANNEL_GROUPS" -> {
+            Constants.MQTT.PLAYER.SET_CHANNEL_GROUPS -> {
                 handleSetChannelGroups(payload, onChannelGroupsSaved)
                 true
             }
