@@ -1,7 +1,5 @@
 package com.valvinor.signageboard.navigation
 
-import kotlin.Unit
-
 import kotlinx.coroutines.flow.MutableSharedFlow
 
 /**

@@ -8,8 +8,7 @@ import kotlin.system.exitProcess
  * Fully restarts the app: clears the task and relaunches the launch activity, then exits.
  */
 fun Context.restartApp() {
-    val pm = packageManager
-    val intent = pm.getLaunchIntentForPackage(packageName)
+    val intent = packageManager.getLaunchIntentForPackage(packageName)
     if (intent == null) {
         Logger.e("restartApp: no launch intent found for package $packageName")
         return

@@ -1,6 +1,5 @@
 package com.valvinor.signageboard.data.model
 
-// 3. SlideShow Data Models
 data class Slide(
     val mediaId: Int,
     val order: Int,

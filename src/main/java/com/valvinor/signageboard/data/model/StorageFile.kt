@@ -1,6 +1,5 @@
 package com.valvinor.signageboard.data.model
 
-// 1. Storage Data Models
 data class StorageFile(
     val fileName: String,
     val name: String,

@@ -1,6 +1,5 @@
 package com.valvinor.signageboard.data.model
 
-// 2. System Usage Data Models
 data class SystemStats(
     val cpu: Int,
     val ram: Int,
