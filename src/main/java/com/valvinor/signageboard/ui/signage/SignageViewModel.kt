@@ -16,6 +16,7 @@ import com.google.gson.Gson
 import com.google.gson.JsonParseException
 import com.valvinor.playerplus.download.Downloader
 import com.valvinor.playerplus.player.configs.DownloadConfig
+import com.valvinor.signageboard.Constants
 import com.valvinor.signageboard.data.DevicePreferences
 import com.valvinor.signageboard.data.DownloadProgressReporter
 import com.valvinor.signageboard.data.FileManager
@@ -284,7 +285,7 @@ class SignageViewModel @Inject constructor(
         registerFilePlaylistMapping(payload)
         startBackgroundDownloads(payload)
 
-        if (payload.command == "PRELOAD") {
+        if (payload.command == Constants.COMMAND.PRELOAD) {
             return
         }
 
@@ -655,7 +656,7 @@ class SignageViewModel @Inject constructor(
 
     private fun reportVolumeChanged(volume: Int) {
         val id = devicePreferences.deviceId ?: return
-        val topic = String.format("tellyboard/devices/%s", id) + "/player/event"
+        val topic = String.format(Constants.MQTT.TOPIC.BASE, id) + Constants.MQTT.TOPIC.PLAYER_EVENT
         val data = VolumeChangedEvent(level = volume)
         mqttManager.publish(topic, gson.toJson(data).encodeToByteArray())
     }
@@ -665,24 +666,24 @@ class SignageViewModel @Inject constructor(
     private fun handlePlayerCommand(event: MqttEvent.PlayerCommand) {
         Logger.i("handlePlayerCommand: ${event.payload}")
 
-        if (event.payload == "SYNC_STORAGE") {
+        if (event.payload == Constants.MQTT.PLAYER.SYNC_STORAGE) {
             reportStorage()
-        } else if (event.payload == "CLEAR_CACHE") {
+        } else if (event.payload == Constants.MQTT.PLAYER.CLEAR_CACHE) {
             viewModelScope.launch {
                 fileManager.clearAllDownloads()
             }
-        } else if (event.payload.contains("GET_SYSTEM_USAGE")) {
+        } else if (event.payload.contains(Constants.MQTT.PLAYER.GET_SYSTEM_USAGE)) {
             viewModelScope.launch {
                 reportSystemUsage()
             }
-        } else if (event.payload.contains("GET_POWER_STATUS")) {
+        } else if (event.payload.contains(Constants.MQTT.PLAYER.GET_POWER_STATUS)) {
             reportPowerStatus()
-        } else if (event.payload.contains("GET_USAGE_DATA")) {
+        } else if (event.payload.contains(Constants.MQTT.PLAYER.GET_USAGE_DATA)) {
             reportUsageData()
-        } else if (event.payload.contains("REBOOT_APP")) {
+        } else if (event.payload.contains(Constants.MQTT.PLAYER.REBOOT_APP)) {
             Logger.i("REBOOT_APP: restarting app")
             context.restartApp()
-        } else if (event.payload.contains("CAPTURE_SCREEN")) {
+        } else if (event.payload.contains(Constants.MQTT.PLAYER.CAPTURE_SCREEN)) {
             viewModelScope.launch {
                 _captureScreenRequests.emit(Unit)
             }
@@ -720,7 +721,7 @@ class SignageViewModel @Inject constructor(
                     playlistId = fileNameToPlaylist[cacheFileName]?.playlistLabel ?: "Uncategorized",
                 )
             }
-        val topic = String.format("tellyboard/devices/%s", id) + "/report/storage"
+        val topic = String.format(Constants.MQTT.TOPIC.BASE, id) + Constants.MQTT.TOPIC.STORAGE_REPORT
         val payload = StorageReportPayload(
             deviceId = id,
             files = files,
@@ -736,7 +737,7 @@ class SignageViewModel @Inject constructor(
         val id = devicePreferences.deviceId ?: return
         val displayState = if (_uiState.value is SignageUiState.PowerOff) "Off" else "On"
         val payload = PowerStatusPayload(deviceId = id, displayMode = displayState)
-        val topic = String.format("tellyboard/devices/%s", id) + "/status"
+        val topic = String.format(Constants.MQTT.TOPIC.BASE, id) + Constants.MQTT.TOPIC.STATUS
         mqttManager.publish(topic, gson.toJson(payload).encodeToByteArray())
     }
 
@@ -752,7 +753,7 @@ class SignageViewModel @Inject constructor(
             uptime = SystemClock.elapsedRealtime(),
             totalUsed = totalBytes - freeBytes,
         )
-        val topic = String.format("tellyboard/devices/%s", id) + "/status"
+        val topic = String.format(Constants.MQTT.TOPIC.BASE, id) + Constants.MQTT.TOPIC.STATUS
         mqttManager.publish(topic, gson.toJson(payload).encodeToByteArray())
     }
 
@@ -785,7 +786,7 @@ class SignageViewModel @Inject constructor(
             )
         }
         val payload = SystemUsagePayload(deviceId = id, systemStats = stats)
-        val topic = String.format("tellyboard/devices/%s", id) + "/status"
+        val topic = String.format(Constants.MQTT.TOPIC.BASE, id) + Constants.MQTT.TOPIC.STATUS
         mqttManager.publish(topic, gson.toJson(payload).encodeToByteArray())
     }
 
@@ -824,7 +825,7 @@ class SignageViewModel @Inject constructor(
             )
         }
 
-        val topic = String.format("tellyboard/devices/%s", id) + "/status"
+        val topic = String.format(Constants.MQTT.TOPIC.BASE, id) + Constants.MQTT.TOPIC.STATUS
         mqttManager.publish(topic, gson.toJson(data).encodeToByteArray())
     }
 
@@ -868,7 +869,7 @@ class SignageViewModel @Inject constructor(
                 Logger.i("Screen captured: ${outputFile.absolutePath}")
 
                 val deviceId = devicePreferences.deviceId ?: return@launch
-                val topic = String.format("tellyboard/devices/%s", deviceId) + "/status"
+                val topic = String.format(Constants.MQTT.TOPIC.BASE, deviceId) + Constants.MQTT.TOPIC.STATUS
                 val base64 = Base64.getEncoder().encodeToString(outputFile.readBytes())
                 outputFile.delete()
                 val payload = StatusPayload(
@@ -906,7 +907,7 @@ class SignageViewModel @Inject constructor(
     /** Publishes the display's on/off state to the device status topic as a retained message. */
     private fun reportDisplayPower(on: Boolean) {
         val id = devicePreferences.deviceId ?: return
-        val topic = String.format("tellyboard/devices/%s", id) + "/status"
+        val topic = String.format(Constants.MQTT.TOPIC.BASE, id) + Constants.MQTT.TOPIC.STATUS
         mqttManager.publish(
             topic = topic,
             payload = (if (on) "display_on" else "display_off").toByteArray(),
