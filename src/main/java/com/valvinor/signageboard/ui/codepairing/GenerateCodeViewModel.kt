@@ -4,6 +4,7 @@ import androidx.compose.runtime.State
 import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import com.valvinor.signageboard.Constants
 import com.valvinor.signageboard.data.DevicePreferences
 import com.valvinor.signageboard.data.model.CheckClaimResponse
 import com.valvinor.signageboard.data.repository.DeviceRepository
@@ -86,7 +87,7 @@ class GenerateCodeViewModel @Inject constructor(
 
         pollJob = viewModelScope.launch {
             while (isActive) {
-                var result = repository.checkClaim(provisioningId)
+                val result = repository.checkClaim(provisioningId)
                 if (result.status == "claimed") {
                     val deviceId = result.deviceId
                     val deviceToken = result.deviceToken
@@ -97,7 +98,7 @@ class GenerateCodeViewModel @Inject constructor(
                     } else {
                         Logger.w("Claimed response missing deviceId/token")
                         // Nothing was saved, so polling goes on until a response carries both.
-                        delay(5_000)
+                        delay(Constants.API.CHECK_PROVISION_POLL_RATE)
                         continue
                     }
 
@@ -112,7 +113,7 @@ class GenerateCodeViewModel @Inject constructor(
                     // and the loop ends; a claimed device is never polled again.
                     stopPolling()
                 }
-                delay(5_000)
+                delay(Constants.API.CHECK_PROVISION_POLL_RATE)
             }
         }
     }
