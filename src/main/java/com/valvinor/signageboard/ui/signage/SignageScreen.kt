@@ -137,7 +137,7 @@ fun SignageScreen(viewModel: SignageViewModel = hiltViewModel()) {
                         // one-to-one with the children emitted below, in the same order.
                         // Constraints.fixed needs non-negative sizes. Example: totalW 1920,
                         // widthPercent 25 gives 480 px.
-                        val fixedConstraintsList = measurables.mapIndexed { i, measurable ->
+                        val placeables = measurables.mapIndexed { i, measurable ->
                             val zone = state.zones[i]
                             val w = (totalW * zone.widthPercent / 100f).roundToInt()
                             val h = (totalH * zone.heightPercent / 100f).roundToInt()
@@ -147,7 +147,7 @@ fun SignageScreen(viewModel: SignageViewModel = hiltViewModel()) {
                         // bounded constraints. Offsets are percentages too, e.g. y 50 of 1080
                         // gives 540.
                         layout(totalW, totalH) {
-                            fixedConstraintsList.forEachIndexed { i, placeable ->
+                            placeables.forEachIndexed { i, placeable ->
                                 val zone = state.zones[i]
                                 placeable.placeRelative(
                                     x = (totalW * zone.x / 100f).roundToInt(),
