@@ -56,8 +56,7 @@ fun DocumentView(
         currentIndex = 0
         
         try {
-            val fetchedSlides = deviceRepository.getSlides(mediaId)
-            slides = fetchedSlides
+            slides = deviceRepository.getSlides(mediaId)
             isLoading = false
         } catch (e: CancellationException) {
             // A new mediaId cancelled this fetch; its own load owns the state now.

@@ -48,8 +48,7 @@ fun VideoPlayer(url: String, id: String, videoPlaying: Boolean, onVideoEnded: ()
     LaunchedEffect(id, url) {
         // This runs again whenever id or url changes. An item that is already downloaded skips
         // straight to playback without preparing a new download.
-        val isDownloaded = downloader.isDownloaded(id)
-        if (isDownloaded) {
+        if (downloader.isDownloaded(id)) {
             downloadState = DownloadState.Downloaded
         } else {
             // Start download
@@ -63,8 +62,7 @@ fun VideoPlayer(url: String, id: String, videoPlaying: Boolean, onVideoEnded: ()
                     // Select video track 0 by default
                     model.selectedVideoTrack = 0
                     // Select all audio tracks
-                    val audioTracks = IntArray(model.audioTracks.size) { it }
-                    model.selectedAudioTracks = audioTracks
+                    model.selectedAudioTracks = IntArray(model.audioTracks.size) { it }
 
                     // Add download listener; the downloader reports every item's downloads to it,
                     // so it acts only on this id and leaves once this download has ended.
@@ -219,8 +217,7 @@ private fun VideoPlayerView(
                 // Download state is checked again here. A finished download is played from local
                 // storage, and anything else is streamed from contentUrl.
                 Logger.i("isDownloaded")
-                val download = downloader.get(id)
-                newController.open(download)
+                newController.open(downloader.get(id))
             } else {
                 Logger.i("not isDownloaded")
                 // Streams start on their own once ready. Later pausing depends on the videoPlaying
