@@ -11,7 +11,7 @@ import androidx.tv.material3.Text
 import com.valvinor.signageboard.ui.theme.hankenGrotesk
 
 /** Surface content of the detail overlay's "Confirm Booking" button: a centered label. */
-internal val HotelTvDetailOverlay: @Composable BoxScope.() -> Unit = {
+internal val HotelTvConfirmBookingLabel: @Composable BoxScope.() -> Unit = {
     Box(Modifier.padding(vertical = htvDp(17)), contentAlignment = Alignment.Center) {
         // The vertical padding on the enclosing Box sets the button's height around this label.
         // The Box is centered, so the label sits in the middle of the surface.

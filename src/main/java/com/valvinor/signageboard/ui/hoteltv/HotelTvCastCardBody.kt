@@ -26,7 +26,7 @@ import com.valvinor.signageboard.ui.theme.hankenGrotesk
 
 /** Cast variant of the pairing card: room badge, QR, "SCAN · OR TYPE IN YOUR
  *  BROWSER", a divider row around "THEN ENTER CODE", six code boxes, and a closing subline. */
-internal val HotelTvCastContent: @Composable ColumnScope.() -> Unit = {
+internal val HotelTvCastCardBody: @Composable ColumnScope.() -> Unit = {
     HotelTvRoomBadge()
     Spacer(Modifier.height(htvDp(25)))
     HotelTvQrPlaceholder(Modifier.size(htvDp(221)))
