@@ -132,7 +132,7 @@ fun HotelTvNavRail(
             enter = fadeIn(),
             exit = fadeOut()
         ) {
-            HotelTvRmiaBand(modifier = Modifier.padding(horizontal = htvDp(15)))
+            HotelTvRoomBand(modifier = Modifier.padding(horizontal = htvDp(15)))
         }
     }
 }

@@ -13,7 +13,7 @@ import com.valvinor.signageboard.ui.theme.IBMPlexMono
 
 /** Room and hotel header the nav rail shows while its animated content is visible. */
 @Composable
-internal fun AnimatedVisibilityScope.HotelTvRmiaBand(modifier: Modifier = Modifier) {
+internal fun AnimatedVisibilityScope.HotelTvRoomBand(modifier: Modifier = Modifier) {
     Column(
         modifier.padding(horizontal = htvDp(33)),
         verticalArrangement = Arrangement.Top,
