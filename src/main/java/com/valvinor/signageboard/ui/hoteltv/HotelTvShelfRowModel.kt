@@ -28,7 +28,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.valvinor.signageboard.ui.theme.InterTight as InterFont
 
-/** A shelf row as this row version reads it: title size in px and the title's accent colour. */
+/** A shelf row as [HotelTvModelShelfRow] reads it: title size in px and the title's accent colour. */
 private data class HotelTvShelfRowModel(
     val id: String,
     val title: String,
@@ -37,18 +37,18 @@ private data class HotelTvShelfRowModel(
     val accent: Color,
 )
 
-/** Gaps of this row version: between cards, and between the title and the cards. */
+/** Gaps of [HotelTvModelShelfRow]: between cards, and between the title and the cards. */
 private data class HotelTvUiMetrics(val shelfRowGap: Dp, val railRowGap: Dp)
 
 /** Shared by the gap and the title so both animate together. */
-private fun <T> HOTEL_TV_ROW_FOCUS_SPEC(): AnimationSpec<T> = tween(durationMillis = 250)
+private fun <T> hotelTvRowFocusSpec(): AnimationSpec<T> = tween(durationMillis = 250)
 
 private fun Color.withAlpha(alpha: Float): Color = copy(alpha = alpha)
 
 // Horizontal shelf of cards; the title and card spacing grow while the row holds focus,
 // and each card reports its index back through onCardFocused when it gains focus.
 @Composable
-private fun HotelTvShelfRow(
+private fun HotelTvModelShelfRow(
     row: HotelTvShelfRowModel,
     rowIndex: Int,
     ui: HotelTvUiMetrics,
@@ -63,7 +63,7 @@ private fun HotelTvShelfRow(
     val gap by
         animateDpAsState(
             if (rowFocused) ui.shelfRowGap + 8.dp else ui.shelfRowGap,
-            animationSpec = HOTEL_TV_ROW_FOCUS_SPEC(),
+            animationSpec = hotelTvRowFocusSpec(),
             label = "hotel_shelf_row_gap",
         )
     // The title grows by 22% on focus; a 20 px title animates to 24.4 px, and its line height
@@ -71,7 +71,7 @@ private fun HotelTvShelfRow(
     val titleSizePx by
         animateFloatAsState(
             if (rowFocused) row.titleSizePx * 1.22f else row.titleSizePx,
-            animationSpec = HOTEL_TV_ROW_FOCUS_SPEC(),
+            animationSpec = hotelTvRowFocusSpec(),
             label = "hotel_shelf_row_title",
         )
     val itemCount = row.itemCount
