@@ -246,7 +246,7 @@ private fun HotelTvHero(
     Box(
         modifier = Modifier
             .fillMaxWidth()
-            .height(htvDp(826))
+            .height(htvDp(HeroHeight))
             .background(hotelTvGradient(f.gradientKey)),
     ) {
         // Darkens the left side, where the text column sits, and fades out by 78% of the width.
@@ -280,7 +280,7 @@ private fun HotelTvHero(
         Column(
             modifier = Modifier
                 .align(Alignment.BottomStart)
-                .padding(start = htvDp(73), end = htvDp(73), bottom = htvDp(96))
+                .padding(start = htvDp(HeroInsetX), end = htvDp(HeroInsetX), bottom = htvDp(HeroInsetBottom))
                 .width(htvDp(690)),
         ) {
             Text(
