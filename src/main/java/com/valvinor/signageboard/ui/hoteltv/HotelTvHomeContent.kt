@@ -133,7 +133,7 @@ fun HotelTvHomeContent(
             // iterates over.
             val shelves = hotelTvShelves
             itemsIndexed(shelves) { shelfIndex, _ ->
-                hotelTvShelfSection(
+                HotelTvShelfSection(
                     shelves = shelves,
                     listState = listState,
                     reentryFocusRequester = reentryFocusRequester,
@@ -173,7 +173,7 @@ private fun HotelTvShelfItem.toDetailRequest(shelfKind: HotelTvShelfKind): Hotel
  * re-enter on takes reentryFocusRequester, and focus moves are recorded as the active row and card.
  */
 @Composable
-private fun hotelTvShelfSection(
+private fun HotelTvShelfSection(
     shelves: List<HotelTvShelf>,
     listState: LazyListState,
     reentryFocusRequester: FocusRequester,
@@ -241,13 +241,13 @@ private fun HotelTvHero(
         // Wraps to the first item after the last, e.g. with 4 items 3 becomes 0.
         index = (index + 1) % hotelTvFeaturedItems.size
     }
-    val f = hotelTvFeaturedItems[index]
+    val featured = hotelTvFeaturedItems[index]
 
     Box(
         modifier = Modifier
             .fillMaxWidth()
             .height(htvDp(HeroHeight))
-            .background(hotelTvGradient(f.gradientKey)),
+            .background(hotelTvGradient(featured.gradientKey)),
     ) {
         // Darkens the left side, where the text column sits, and fades out by 78% of the width.
         Box(
@@ -284,8 +284,8 @@ private fun HotelTvHero(
                 .width(htvDp(690)),
         ) {
             Text(
-                text = f.badge,
-                color = if (f.live) htvLive else htvAccent,
+                text = featured.badge,
+                color = if (featured.live) htvLive else htvAccent,
                 fontSize = htvSp(18),
                 fontWeight = FontWeight.Medium,
                 fontFamily = hankenGrotesk,
@@ -293,7 +293,7 @@ private fun HotelTvHero(
             )
             Spacer(Modifier.height(htvDp(14)))
             Text(
-                text = f.title,
+                text = featured.title,
                 color = htvText,
                 fontSize = htvSp(72),
                 fontWeight = FontWeight.Bold,
@@ -305,7 +305,7 @@ private fun HotelTvHero(
             Row(horizontalArrangement = Arrangement.spacedBy(htvDp(10))) {
                 // A separator dot goes before every part except the first, so "A", "B", "C"
                 // renders as "A · B · C".
-                f.meta.forEachIndexed { i, part ->
+                featured.meta.forEachIndexed { i, part ->
                     if (i > 0) {
                         Text("·", color = htvFaint, fontSize = htvSp(18))
                     }
@@ -319,7 +319,7 @@ private fun HotelTvHero(
             }
             Spacer(Modifier.height(htvDp(18)))
             Text(
-                text = f.sub,
+                text = featured.sub,
                 color = htvMuted,
                 fontSize = htvSp(20),
                 fontFamily = hankenGrotesk,
@@ -327,7 +327,7 @@ private fun HotelTvHero(
             )
             Spacer(Modifier.height(htvDp(14)))
             Text(
-                text = f.tag,
+                text = featured.tag,
                 color = htvText,
                 fontSize = htvSp(19),
                 fontWeight = FontWeight.SemiBold,
@@ -341,16 +341,16 @@ private fun HotelTvHero(
             LaunchedEffect(ctaFocused) {
                 if (ctaFocused) listState.animateScrollToItem(0)
             }
-            // Keyed on f so the click logs and acts on the item currently shown rather than the
+            // Keyed on featured so the click logs and acts on the item shown now rather than the
             // one shown when the lambda was first created.
-            val onCta = remember(f, onWatchChannel, onToast) {
+            val onCta = remember(featured, onWatchChannel, onToast) {
                 {
-                    Logger.i("Hero CTA clicked: ${f.cta} (${f.title})")
-                    when (f.action) {
+                    Logger.i("Hero CTA clicked: ${featured.cta} (${featured.title})")
+                    when (featured.action) {
                         // Live TV opens channel 0; the other actions only show a toast.
                         HotelTvHeroAction.LIVE_TV -> onWatchChannel(0)
-                        HotelTvHeroAction.LIVE -> onToast("Joining live stream", "Live now · ${f.title}")
-                        HotelTvHeroAction.PLAY -> onToast("Starting playback", "Now playing · ${f.title}")
+                        HotelTvHeroAction.LIVE -> onToast("Joining live stream", "Live now · ${featured.title}")
+                        HotelTvHeroAction.PLAY -> onToast("Starting playback", "Now playing · ${featured.title}")
                     }
                 }
             }
@@ -402,7 +402,7 @@ private fun HotelTvHero(
                         .padding(horizontal = htvDp(44), vertical = htvDp(17)),
                 ) {
                     Text(
-                        text = f.cta,
+                        text = featured.cta,
                         color = if (ctaFocused) htvBg2 else htvText,
                         fontSize = htvSp(20),
                         fontWeight = FontWeight.SemiBold,
@@ -412,7 +412,7 @@ private fun HotelTvHero(
             }
             Spacer(Modifier.height(htvDp(14)))
             Text(
-                text = f.subCaption,
+                text = featured.subCaption,
                 color = htvFaint,
                 fontSize = htvSp(18),
                 fontFamily = hankenGrotesk,
