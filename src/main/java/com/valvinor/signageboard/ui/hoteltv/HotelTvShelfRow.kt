@@ -54,7 +54,7 @@ fun HotelTvShelfRow(
     // Reel rows widen the gap between cards while the row is focused
     val baseGapPx = if (isReelStyle) 48 else 61
     // Non-reel rows always use 61; reel rows go from 48 to 72 (48 * 1.5) while focused.
-    val horizontalGapPx by animateDpAsState(
+    val horizontalGap by animateDpAsState(
         targetValue = htvDp(if (isReelStyle && rowFocused) baseGapPx * 1.5f else baseGapPx.toFloat()),
         label = "shelfRowGap"
     )
@@ -137,7 +137,7 @@ fun HotelTvShelfRow(
                 horizontal = htvDp(73),
                 vertical = htvDp(if (isReelStyle) 36 else 20)
             ),
-            horizontalArrangement = Arrangement.spacedBy(horizontalGapPx)
+            horizontalArrangement = Arrangement.spacedBy(horizontalGap)
         ) {
             // An itemCount of zero shows only the title with an empty row.
             items(itemCount) { colIndex ->
