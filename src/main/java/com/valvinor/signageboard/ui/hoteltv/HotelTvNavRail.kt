@@ -170,7 +170,7 @@ private fun HotelTvBrand(expanded: Boolean) {
                     modifier = Modifier
                         .size(htvDp(NavLogoCollapsedSize))
                         .blur(htvDp(17), edgeTreatment = BlurredEdgeTreatment.Unbounded)
-                        .background(HtvLogoGlow.copy(alpha = 0.35f), RoundedCornerShape(htvDp(9)))
+                        .background(htvLogoGlow.copy(alpha = 0.35f), RoundedCornerShape(htvDp(9)))
                 )
                 Image(
                     painter = painterResource(R.drawable.logo_dark),
