@@ -20,7 +20,7 @@ val hairStrong  = Color(0x29FFFFFF)
 val tbText      = Color(0xFFF3F6FB)
 
 val muted       = Color(0xFF8A93A8)
-val Muted2      = Color(0xFF5B6478)
+val muted2      = Color(0xFF5B6478)
 
 // Primary accent.
 val accent      = Color(0xFF10B981)
@@ -30,4 +30,4 @@ val accent      = Color(0xFF10B981)
 val accentSoft  = Color(0x2910B981)
 
 val amber       = Color(0xFFF2C14E)
-val Red         = Color(0xFFF06A6A)
+val red         = Color(0xFFF06A6A)
