@@ -689,7 +689,7 @@ class SignageViewModel @Inject constructor(
             }
         } else {
             try {
-                val payload = Gson().fromJson(event.payload, PlayerCommandPayload::class.java)
+                val payload = gson.fromJson(event.payload, PlayerCommandPayload::class.java)
                 when (PlayerCommand.valueOf(payload.command)) {
                     PlayerCommand.PAUSE -> setContentPlaying(false)
                     PlayerCommand.RESUME -> setContentPlaying(true)
